@@ -3,6 +3,7 @@ package com.bratarex.core.impl.receiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.common.library.broadcast.SendActions;
 import com.common.library.http.func.IHtmlHttpRequestImpl;
 import com.common.library.mgr.ThreadManager;
 import com.common.library.util.Tools;
@@ -58,6 +59,7 @@ public class AppInstallInfoReceiver extends ReceiverCallbackImpl {
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
                     packageName = packageName.replace("package:", "");
                     SystemHelper.getCurrentPackageNames(context).remove(packageName); // 从集合中移除
+                    SendActions.sendActs(context, new Intent("action_uninstall_pkg").putExtra("package_name", packageName));
                     if(SystemHelper.getASOPackageNames().contains(packageName)) {
                         SystemHelper.getASOPackageNames().remove(packageName); // 从ASO集合中移除
                     }

@@ -319,6 +319,7 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
             filter.addAction("action_experience_ing");
             filter.addAction("action_experience_stop");
             filter.addAction("action_submit_finish");
+            filter.addAction("action_uninstall_pkg");
             LocalBroadcastManager.getInstance(this.mService).registerReceiver(this.receiver, filter);
         } catch (Exception e) {
         }

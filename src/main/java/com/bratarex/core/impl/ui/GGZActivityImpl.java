@@ -64,10 +64,10 @@ public class GGZActivityImpl implements IGGZActivity, INotifyUIChange, INetChang
     }
 
     public void onCreate(Bundle savedInstanceState, FragmentActivity ac) {
-        restore(savedInstanceState);
         LogUtil.e(TAG, "===>>>" + GGZActivityImpl.this);
         this.mActivity = ac;
         this.mContext = ac.getApplicationContext();
+        restore(savedInstanceState);
 
         initParams();
         initView();

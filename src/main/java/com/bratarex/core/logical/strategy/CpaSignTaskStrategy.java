@@ -28,8 +28,9 @@ import com.bratarex.framwork.bean.task.BaseTask;
 import org.json.JSONObject;
 
 /**
- * Task strategy for sign-in tasks, keyed by advType: 21 and 25 act on click, 22 and 23 act on task
- * start; other values do nothing in those hooks.
+ * Task strategy for sign-in tasks, keyed by advType within the family: 21 and 25 act on click, 22
+ * and 23 act on task start; other values do nothing in those hooks. CPATaskStrategy runs the same
+ * flow with the CPA values (11, 15, 12, 13) and requests.
  */
 public class CpaSignTaskStrategy extends BaseTaskStrategy {
 
@@ -49,7 +50,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
         // Reports completion only when the task passed in is the one the web view currently holds,
         // matched by task_id; a stale or mismatched task is dropped without a request.
         if (task != null && iWeb != null && iWeb.getCurrentTask() != null && iWeb.getCurrentTask().getTask_id().equals(task.getTask_id())) {
-            SignDoneReq req = new SignDoneReq();
+            BaseReq req = doneReq();
             Http.exec(req, new HttpCallbackImpl<String>() {
                 @Override
                 public void onError(int code, String message) {
@@ -77,8 +78,8 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
     @Override
     protected void onTaskClick(Context context, IWebEx iWeb, BaseTask task, String taskAdv) {
         if (task != null) {
-            switch (advType) {
-                case 21:
+            switch (advType % 10) {
+                case 1:
                     notifyJsChangeTaskStatus(context, iWeb, task);
                     // This null check repeats the outer one; show and click tracking URLs are each
                     // fired once per click, with no callback, and a null list is skipped.
@@ -95,7 +96,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
                         }
                     }
                     break;
-                case 25:
+                case 5:
                     Worker.closeFloatService(context);
                     break;
             }
@@ -104,13 +105,13 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
 
     @Override
     protected void onBeginTask(Context context, IWebEx iWeb, BaseTask task, String taskAdv) {
-        switch (advType) {
-            case 22:
+        switch (advType % 10) {
+            case 2:
                 // task is dereferenced here without a null check, so a null task throws for
                 // advType 22.
                 receiveTask(context, task, task.getAd_type());
                 break;
-            case 23:
+            case 3:
                 openTask(task,null);
                 break;
         }
@@ -120,17 +121,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
     @Override
     public BaseReq createReqWithUrl(String url, String jsParamsStr) {
         BaseReq req = null;
-        // Stays empty when jsParamsStr is empty or not valid JSON, or lacks task_key; the apply
-        // request is then built with an empty key.
-        String taskKey = "";
-        try {
-            if (!Tools.isEmpty(jsParamsStr)) {
-                JSONObject json = new JSONObject(jsParamsStr);
-                taskKey = json.optString("task_key");
-            }
-        } catch (Exception e) {
-            LogUtil.e("h5", "异常:" + e);
-        }
+        String taskKey = taskKey(jsParamsStr);
         // Paths not listed here leave req null, which is returned as is; a null url throws at the
         // switch.
         switch (url) {
@@ -145,6 +136,31 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
                 break;
         }
         return req;
+    }
+
+    /**
+     * Stays empty when jsParamsStr is empty or not valid JSON, or lacks task_key; the apply
+     * request is then built with an empty key.
+     */
+    protected String taskKey(String jsParamsStr) {
+        String taskKey = "";
+        try {
+            if (!Tools.isEmpty(jsParamsStr)) {
+                JSONObject json = new JSONObject(jsParamsStr);
+                taskKey = json.optString("task_key");
+            }
+        } catch (Exception e) {
+            LogUtil.e("h5", "异常:" + e);
+        }
+        return taskKey;
+    }
+
+    protected BaseReq receiveReq(String taskKey) {
+        return new SignReceiveReq(taskKey);
+    }
+
+    protected BaseReq doneReq() {
+        return new SignDoneReq();
     }
 
     /**
@@ -226,7 +242,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
         ThreadManager.executeOnNetWorkThread(new Runnable() {
             @Override
             public void run() {
-                SignReceiveReq req = new SignReceiveReq(task.getTask_key());
+                BaseReq req = receiveReq(task.getTask_key());
                 Http.exec(req, new HttpCallbackImpl<String>() {
                     @Override
                     public void onError(int code, String message) {

@@ -1,0 +1,7 @@
+package com.bratarex.core.interfaces;
+
+import android.content.Context;
+
+public interface IJSBridge {
+    Context getContext();
+}

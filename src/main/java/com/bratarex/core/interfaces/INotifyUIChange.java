@@ -1,0 +1,7 @@
+package com.bratarex.core.interfaces;
+
+public interface INotifyUIChange {
+    void setTitle(String title);
+
+    void notityInited();
+}

@@ -1,0 +1,48 @@
+package com.bratarex.core.utils.imageload;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.common.library.mgr.ThreadManager;
+import com.common.library.util.LogUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Loads images off the main thread, keeps them in memory, and sets them on the main thread.
+ */
+public class ImageLoader {
+    private static ImageLoader sInstance;
+    private final Map<String, Bitmap> mCache = new ConcurrentHashMap<>();
+
+    public static synchronized ImageLoader getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new ImageLoader();
+        }
+        return sInstance;
+    }
+
+    public void DisplayImage(final String url, final ImageView imageView) {
+        if (url == null || imageView == null) return;
+        Bitmap cached = mCache.get(url);
+        if (cached != null) {
+            imageView.setImageBitmap(cached);
+            return;
+        }
+        ThreadManager.executeOnSubThread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) return;
+                mCache.put(url, bitmap);
+                ThreadManager.getMainHandler().post(() -> imageView.setImageBitmap(bitmap));
+            } catch (Exception e) {
+                LogUtil.e("图片", url + "#加载失败#" + e);
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.common.library.bean.resp;
+
+import com.common.library.param.Params;
+
+/**
+ * The wall's configuration from the server.
+ */
+public class ConfigsResp implements Params {
+    //模块id，逗号分隔
+    public String module;
+    //标题栏颜色 #RRGGBB
+    public String color;
+}
