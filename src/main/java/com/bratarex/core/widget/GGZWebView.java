@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.common.library.mgr.ThreadManager;
 import com.bratarex.core.interfaces.IWebEx;
 import com.bratarex.core.widget.interfaces.ILoading;
 import com.bratarex.framwork.bean.task.BaseTask;
@@ -64,7 +65,7 @@ public class GGZWebView extends WebView implements IWebEx<WebView> {
             }
         }
         final String script = js.append(")").toString();
-        post(() -> {
+        ThreadManager.getMainHandler().post(() -> {
             if (!mDestroyed) evaluateJavascript(script, null);
         });
     }

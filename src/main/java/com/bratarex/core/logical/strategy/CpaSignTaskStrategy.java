@@ -50,7 +50,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
         // Reports completion only when the task passed in is the one the web view currently holds,
         // matched by task_id; a stale or mismatched task is dropped without a request.
         if (task != null && iWeb != null && iWeb.getCurrentTask() != null && iWeb.getCurrentTask().getTask_id().equals(task.getTask_id())) {
-            BaseReq req = doneReq();
+            BaseReq req = doneReq().asIsOrigin(false);
             Http.exec(req, new HttpCallbackImpl<String>() {
                 @Override
                 public void onError(int code, String message) {
@@ -242,7 +242,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
         ThreadManager.executeOnNetWorkThread(new Runnable() {
             @Override
             public void run() {
-                BaseReq req = receiveReq(task.getTask_key());
+                BaseReq req = receiveReq(task.getTask_key()).asIsOrigin(false);
                 Http.exec(req, new HttpCallbackImpl<String>() {
                     @Override
                     public void onError(int code, String message) {

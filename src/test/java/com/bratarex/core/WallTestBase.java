@@ -1,0 +1,196 @@
+package com.bratarex.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.webkit.ValueCallback;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.common.library.param.ActionParams;
+import com.bratarex.core.config.BasicConfig;
+import com.bratarex.core.func.BrataRex;
+import com.bratarex.core.impl.javascript.JSBridgeImpl;
+import com.bratarex.core.interfaces.INotifyUIChange;
+import com.bratarex.core.utils.SystemHelper;
+import com.bratarex.core.widget.GGZWebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.TaskServer;
+
+/**
+ * The wall as the program joins it, against the server stand-in: an initialised SDK, an activity
+ * and the JS bridge on a GGZWebView whose page calls are recorded.
+ */
+public abstract class WallTestBase {
+    protected static TaskServer server;
+    private static int users;
+
+    protected Application app;
+    protected String cuid;
+    protected FragmentActivity activity;
+    protected GGZWebView web;
+    protected JSBridgeImpl bridge;
+    protected final List<String> js = Collections.synchronizedList(new ArrayList<>());
+    protected final List<String> titles = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) server = TaskServer.start(URI.create(BasicConfig.BASE_URL).getPort());
+    }
+
+    @Before
+    public void setUpWall() {
+        app = RuntimeEnvironment.getApplication();
+        cuid = "user" + (++users);
+        BrataRex.getInstance().initialization(app, new ActionParams().setAppId("app").setCuid(cuid).setAppKey("key"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        usageAccess(true);
+        SystemHelper.getASOPackageNames().clear();
+        SystemHelper.getASOMarketPackageNames().clear();
+        SystemHelper.getASOOpenedPackageNames().clear();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        web = new GGZWebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                js.add(script);
+            }
+        };
+        bridge = new JSBridgeImpl(activity, new INotifyUIChange() {
+            @Override
+            public void setTitle(String title) {
+                titles.add(title);
+            }
+
+            @Override
+            public void notityInited() {
+                titles.add("inited");
+            }
+        }, web);
+    }
+
+    protected void usageAccess(boolean allowed) {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers come from network threads).
+     */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected boolean page(String script) {
+        synchronized (js) {
+            return js.contains(script);
+        }
+    }
+
+    /**
+     * Posts straight to the stand-in as this user (what the page would have listed).
+     */
+    protected String post(String path, String taskKey) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(new JSONObject().put("cuid", cuid).put("task_key", taskKey).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The task of that key from its family's list on the server, as the page hands it on.
+     */
+    protected String task(String family, String key) throws Exception {
+        JSONArray list = new JSONObject(post("/v1/" + family + "/list", "")).getJSONArray("data");
+        for (int i = 0; i < list.length(); i++) {
+            if (key.equals(list.getJSONObject(i).getString("task_key"))) return list.getJSONObject(i).toString();
+        }
+        throw new AssertionError("no task " + key);
+    }
+
+    /**
+     * Installs a package whose APK has that many bytes, with a launcher activity.
+     */
+    protected void install(String pkg, long bytes) throws Exception {
+        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[(int) bytes]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /**
+     * The service types started since the last call, in order.
+     */
+    protected List<Integer> startedServiceTypes() {
+        List<Integer> types = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            types.add(intent.getIntExtra("launcher_service_type", -1));
+        }
+        return types;
+    }
+
+    protected List<Intent> startedActivities() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            intents.add(intent);
+        }
+        return intents;
+    }
+}
