@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
 import android.webkit.ValueCallback;
@@ -162,6 +163,7 @@ public abstract class WallTestBase {
         }
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.signatures = new Signature[]{new Signature("0102")};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
