@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
-import android.webkit.ValueCallback;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -43,7 +43,6 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +50,9 @@ import stub.TaskServer;
 
 /**
  * The wall as the program joins it, against the server stand-in: an initialised SDK, an activity
- * and the JS bridge on a GGZWebView whose page calls are recorded.
+ * and the JS bridge on a GGZWebView, with the scripts run in pages recorded.
  */
+@Config(shadows = JsRecorder.class)
 public abstract class WallTestBase {
     protected static TaskServer server;
     private static int users;
@@ -62,7 +62,7 @@ public abstract class WallTestBase {
     protected FragmentActivity activity;
     protected GGZWebView web;
     protected JSBridgeImpl bridge;
-    protected final List<String> js = Collections.synchronizedList(new ArrayList<>());
+    protected final List<String> js = JsRecorder.SCRIPTS;
     protected final List<String> titles = new ArrayList<>();
 
     @BeforeClass
@@ -72,6 +72,7 @@ public abstract class WallTestBase {
 
     @Before
     public void setUpWall() {
+        js.clear();
         app = RuntimeEnvironment.getApplication();
         cuid = "user" + (++users);
         BrataRex.getInstance().initialization(app, new ActionParams().setAppId("app").setCuid(cuid).setAppKey("key"));
@@ -82,12 +83,7 @@ public abstract class WallTestBase {
         SystemHelper.getASOMarketPackageNames().clear();
         SystemHelper.getASOOpenedPackageNames().clear();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        web = new GGZWebView(activity) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-                js.add(script);
-            }
-        };
+        web = new GGZWebView(activity);
         bridge = new JSBridgeImpl(activity, new INotifyUIChange() {
             @Override
             public void setTitle(String title) {

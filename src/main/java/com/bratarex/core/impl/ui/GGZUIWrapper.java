@@ -108,6 +108,7 @@ public class GGZUIWrapper{
         mWebView=new GGZWebView(mContext);
         mWebView.setILoading(mProgressBar);
 
+        mContentLayout.addView(mTitleBar, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mContentLayout.addView(mProgressBar,new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Tools.dp2px(1.0F)));
         mContentLayout.addView(mWebView,createParams());
     }
