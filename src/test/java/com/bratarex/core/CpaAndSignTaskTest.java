@@ -36,7 +36,7 @@ public class CpaAndSignTaskTest extends WallTestBase {
         int shows = server.hits("/track/show"), clicks = server.hits("/track/click"), opens = server.hits("/track/open");
         bridge.onTaskClick(task("cpa-task", "cpa1"), 11);
         await(() -> page("beginTask('1')"));
-        assertTrue(server.hits("/track/show") > shows && server.hits("/track/click") > clicks);
+        await(() -> server.hits("/track/show") > shows && server.hits("/track/click") > clicks);
 
         install("com.demo.cpa.two", server.apkBytes());
         bridge.onTaskClick(task("cpa-task", "cpa2"), 11);

@@ -52,17 +52,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WallActivityTest extends WallTestBase {
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static TitleLayout title(GGZActivity wall) {
         return find(wall.getWindow().getDecorView(), TitleLayout.class);
     }
@@ -77,11 +66,6 @@ public class WallActivityTest extends WallTestBase {
 
     private static String loaded(GGZActivity wall) {
         return shadowOf(find(wall.getWindow().getDecorView(), GGZWebView.class)).getLastLoadedUrl();
-    }
-
-    private GGZActivity openPage(String url) {
-        BrataRex.launch(activity, url);
-        return Robolectric.buildActivity(GGZActivity.class, startedActivities().get(0)).setup().get();
     }
 
     @Test

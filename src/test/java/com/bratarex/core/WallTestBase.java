@@ -15,9 +15,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.common.library.ui.GGZActivity;
 import com.common.library.param.ActionParams;
 import com.bratarex.core.config.BasicConfig;
 import com.bratarex.core.func.BrataRex;
@@ -38,12 +43,14 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.TaskServer;
@@ -71,7 +78,14 @@ public abstract class WallTestBase {
     }
 
     @Before
-    public void setUpWall() {
+    public void setUpWall() throws Exception {
+        // these singletons outlive a Robolectric test, with the last test's receivers and dirs
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         js.clear();
         app = RuntimeEnvironment.getApplication();
         cuid = "user" + (++users);
@@ -190,5 +204,24 @@ public abstract class WallTestBase {
             intents.add(intent);
         }
         return intents;
+    }
+
+    /**
+     * Opens a page on the wall as BrataRex.launch starts it.
+     */
+    protected GGZActivity openPage(String url) {
+        BrataRex.launch(activity, url);
+        return Robolectric.buildActivity(GGZActivity.class, startedActivities().get(0)).setup().get();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -16,10 +16,7 @@ public class FileUtils {
      * 下载的APK保存目录
      */
     public static String getSystemFilePath(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
-        }
+        File dir = new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
