@@ -21,18 +21,14 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bratarex.core.func.BrataRex;
-import com.bratarex.core.impl.service.GGZService;
 import com.bratarex.core.logical.Worker;
 import com.bratarex.core.utils.JsonTools;
 import com.bratarex.framwork.bean.task.BaseTask;
 import com.bratarex.framwork.bean.task.HighTaskDetail;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -44,21 +40,6 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest extends WallTestBase {
-    private ServiceController<GGZService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) service.destroy();
-    }
-
-    private void deliverStart() {
-        Intent start = shadowOf(app).getNextStartedService();
-        if (service == null) {
-            service = Robolectric.buildService(GGZService.class, start).create().startCommand(0, 1);
-        } else {
-            service.withIntent(start).startCommand(0, 2);
-        }
-    }
 
     private List<View> windows() {
         WindowManager wm = (WindowManager) service.get().getSystemService(Context.WINDOW_SERVICE);

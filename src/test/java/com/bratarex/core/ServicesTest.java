@@ -20,18 +20,14 @@ import com.common.library.util.FileUtils;
 import com.common.library.util.Md5Utils;
 import com.common.library.util.SpPreferences;
 import com.bratarex.core.func.BrataRex;
-import com.bratarex.core.impl.service.GGZService;
 import com.bratarex.core.logical.Worker;
 import com.bratarex.core.utils.JsonTools;
 import com.bratarex.framwork.bean.task.BaseTask;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,26 +46,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {JsRecorder.class, PacedSleep.class})
 public class ServicesTest extends WallTestBase {
-    private ServiceController<GGZService> service;
     private final List<Intent> heard = new ArrayList<>();
     private long clock = System.currentTimeMillis() - 60_000;
-
-    @After
-    public void stopService() {
-        if (service != null) service.destroy();
-    }
-
-    /**
-     * Hands the last start that Worker made to the service.
-     */
-    private void deliverStart() {
-        Intent start = shadowOf(app).getNextStartedService();
-        if (service == null) {
-            service = Robolectric.buildService(GGZService.class, start).create().startCommand(0, 1);
-        } else {
-            service.withIntent(start).startCommand(0, 2);
-        }
-    }
 
     private BaseTask current(String family, String key, int adType) throws Exception {
         BaseTask task = JsonTools.parseTask(task(family, key), adType);

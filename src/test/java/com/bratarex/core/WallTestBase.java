@@ -27,16 +27,19 @@ import com.common.library.param.ActionParams;
 import com.bratarex.core.config.BasicConfig;
 import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.impl.javascript.JSBridgeImpl;
+import com.bratarex.core.impl.service.GGZService;
 import com.bratarex.core.interfaces.INotifyUIChange;
 import com.bratarex.core.utils.SystemHelper;
 import com.bratarex.core.widget.GGZWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -71,6 +74,7 @@ public abstract class WallTestBase {
     protected JSBridgeImpl bridge;
     protected final List<String> js = JsRecorder.SCRIPTS;
     protected final List<String> titles = new ArrayList<>();
+    protected ServiceController<GGZService> service;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -109,6 +113,23 @@ public abstract class WallTestBase {
                 titles.add("inited");
             }
         }, web);
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
+    }
+
+    /**
+     * Hands the last start that Worker made to the SDK's service.
+     */
+    protected void deliverStart() {
+        Intent start = shadowOf(app).getNextStartedService();
+        if (service == null) {
+            service = Robolectric.buildService(GGZService.class, start).create().startCommand(0, 1);
+        } else {
+            service.withIntent(start).startCommand(0, 2);
+        }
     }
 
     protected void usageAccess(boolean allowed) {
