@@ -170,10 +170,12 @@ public class WallActivityTest extends WallTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> noNet.getVisibility() == View.VISIBLE);
+        ((ViewGroup) noNet).getChildAt(1).performClick();
+        assertEquals(1, shadowOf(find(wall.getWindow().getDecorView(), GGZWebView.class)).getReloadInvocations());
         shadowOf(cm).setActiveNetworkInfo(connected);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> noNet.getVisibility() == View.GONE);
-        assertEquals(1, shadowOf(find(wall.getWindow().getDecorView(), GGZWebView.class)).getReloadInvocations());
+        assertEquals(2, shadowOf(find(wall.getWindow().getDecorView(), GGZWebView.class)).getReloadInvocations());
     }
 
     @Test
