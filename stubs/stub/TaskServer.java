@@ -134,7 +134,7 @@ public final class TaskServer {
         t.put("package_name", pkg);
         t.put("ad_type", adType);
         t.put("url", url);
-        t.put("md5", "");
+        t.put("md5", url.endsWith(".apk") ? apkMd5 : "");
         t.put("bytes", url.endsWith(".apk") ? apk.length : 0);
         t.put("duration", 5);
         for (String k : TRACK_KINDS) {

@@ -3,6 +3,8 @@ package com.bratarex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +69,17 @@ public class PageRequestTest extends WallTestBase {
     }
 
     @Test
-    public void theWallsConfigIsFetchedAndSavedAndTheTitleReachesTheScreen() {
+    public void thePageFetchesTheConfigSetsTheTitleAndOpensAnotherPage() {
         bridge.initConfig();
         await(() -> titles.contains("inited"));
         assertEquals("1,2,3,4,5", com.bratarex.core.func.BrataRex.getInstance().getConfigParams().module);
         assertEquals("#1E88E5", com.bratarex.core.func.BrataRex.getInstance().getConfigParams().color);
         bridge.setTitle("任务详情");
         assertTrue(titles.contains("任务详情"));
+
+        bridge.openPage(server.baseUrl() + "/h5/detail.html");
+        Intent page = startedActivities().get(0);
+        assertEquals("com.common.library.ui.GGZActivity", page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/h5/detail.html", page.getStringExtra("open_page_url"));
     }
 }
