@@ -24,7 +24,8 @@ import com.bratarex.framwork.bean.task.BaseTask;
 import org.json.JSONObject;
 
 /**
- * What the H5 pages call as "android"; each call runs on the main thread.
+ * What the H5 pages call as "android", on the web view's bridge thread; each call hands its work
+ * to the main thread (setTitle through GGZActivityImpl, which posts it).
  */
 public class JSBridgeImpl implements IJSBridge {
     private final FragmentActivity mActivity;
