@@ -177,6 +177,8 @@ public class GGZActivityImpl implements IGGZActivity, INotifyUIChange, INetChang
     }
 
     public void onResume() {
+        BrataRex.getInstance().setJsBridge(mJsBridgeImpl);
+        BrataRex.getInstance().setIWebEx(mLayoutWrapper.getWebView());
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -6,6 +6,7 @@ import com.common.library.bean.base.BaseReq;
 import com.common.library.mgr.ThreadManager;
 import com.common.library.util.LogUtil;
 import com.common.library.util.Tools;
+import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.func.http.HttpCallbackImpl;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 public class IHtmlHttpRequestImpl {
     private static final IHtmlHttpRequestImpl INSTANCE = new IHtmlHttpRequestImpl();
     private Context mContext;
-    private String mBaseUrl;
+    private String mBaseUrl = BrataRex.HTTP_URL;
 
     public static IHtmlHttpRequestImpl getInstance() {
         return INSTANCE;
