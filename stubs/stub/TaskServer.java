@@ -31,8 +31,8 @@ public final class TaskServer {
 
     private static final String[] TRACK_KINDS = {"show", "click", "open",
             "download_start", "download_finish", "install_start", "install_finish"};
-    private static final Set<String> STATUSES = Set.of("download_start", "download_finish",
-            "install_start", "install_finish", "open");
+    // module ids of the wall's tabs, in order (the SDK's Module)
+    private static final String[] MODULES = {"cpa-task", "sign-task", "high-task", "wechat-task", "super-task"};
 
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -51,8 +51,6 @@ public final class TaskServer {
     private static final class Cuid {
         final Map<String, String> current = new HashMap<>(); // family -> task_key applied now
         final Set<String> done = new HashSet<>();            // task keys done
-        int statusCount;
-        boolean signListSeen;
     }
 
     private TaskServer(int port) throws IOException {
@@ -81,8 +79,6 @@ public final class TaskServer {
 
     public synchronized String lastBody(String path) { return lastBodies.getOrDefault(path, ""); }
 
-    public synchronized void setStock(String taskKey, int n) { stock.put(taskKey, n); }
-
     public long apkBytes() { return apk.length; }
 
     public String apkMd5() { return apkMd5; }
@@ -101,6 +97,7 @@ public final class TaskServer {
         add("cpa-task", task(102, "cpa2", "CPA Two", "com.demo.cpa.two", 10, b + "/apk/cpa2.apk"));
         add("sign-task", task(201, "sign1", "Sign One", "com.demo.sign.one", 20, b + "/apk/sign1.apk"));
         add("sign-task", task(202, "sign2", "Sign Two", "com.demo.sign.two", 20, b + "/apk/sign2.apk"));
+        stock.put("sign2", 0);  // run out
 
         Map<String, Object> h1 = task(301, "high1", "Download and try", "com.demo.high.one", 30, b + "/apk/high1.apk");
         h1.put("type", 1);
@@ -159,7 +156,7 @@ public final class TaskServer {
 
     private void add(String family, Map<String, Object> t) {
         tasks.computeIfAbsent(family, f -> new ArrayList<>()).add(t);
-        stock.put((String) t.get("task_key"), 5);
+        stock.put((String) t.get("task_key"), 100);
     }
 
     private Map<String, Object> find(String family, String key) {
@@ -167,7 +164,10 @@ public final class TaskServer {
         return null;
     }
 
-    /** A copy of the task with its current stock and this cuid's status (0 not applied, 1 applied, 2 done). */
+    /**
+     * A copy of the task with its current stock and this cuid's status (0 not applied, 1 applied,
+     * 2 done).
+     */
     private Map<String, Object> view(String family, Map<String, Object> t, Cuid c) {
         String key = (String) t.get("task_key");
         Map<String, Object> v = new LinkedHashMap<>(t);
@@ -243,17 +243,14 @@ public final class TaskServer {
     private String api(String path, Map<String, Object> p) {
         Cuid c = cuids.computeIfAbsent(str(p.get("cuid")), k -> new Cuid());
         if (path.equals("/v1/config")) {
+            StringJoiner modules = new StringJoiner(",");
+            for (int i = 0; i < MODULES.length; i++) if (tasks.containsKey(MODULES[i])) modules.add(String.valueOf(i + 1));
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("module", "1,2,3,4,5");
+            d.put("module", modules.toString());
             d.put("color", "#1E88E5");
             return ok(d);
         }
-        if (path.equals("/v1/task/status")) {
-            String status = str(p.get("status"));
-            if (!STATUSES.contains(status)) return answer(40002, "bad status", null);
-            c.statusCount++;
-            return ok(Map.of("count", c.statusCount));
-        }
+        if (path.equals("/v1/task/status")) return ok(null);
         String[] parts = path.split("/");  // "", "v1", family, action
         if (parts.length != 4 || !parts[1].equals("v1") || !tasks.containsKey(parts[2])) return unknown();
         String fam = parts[2], action = parts[3], key = str(p.get("task_key"));
@@ -296,11 +293,7 @@ public final class TaskServer {
             case "recommend-list":
                 return fam.equals("super-task") ? ok(list(fam, c, true)) : unknown();
             case "sign-list":
-                if (!fam.equals("wechat-task")) return unknown();
-                List<Map<String, Object>> out = list(fam, c, false);
-                for (Map<String, Object> v : out) v.put("signed", c.signListSeen);
-                c.signListSeen = true;
-                return ok(out);
+                return fam.equals("wechat-task") ? ok(list(fam, c, false)) : unknown();
             default:
                 return unknown();
         }

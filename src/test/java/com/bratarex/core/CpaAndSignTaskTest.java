@@ -89,7 +89,6 @@ public class CpaAndSignTaskTest extends WallTestBase {
         // done already: the server refuses, any other code gets the general message
         bridge.onBeginTask(task("sign-task", "sign1"), 22);
         awaitToast("网络开小差了~");
-        server.setStock("sign2", 0);
         bridge.onBeginTask(task("sign-task", "sign2"), 22);
         awaitToast("out of stock");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -109,7 +109,6 @@ public class FloatWindowTest extends WallTestBase {
 
     @Test
     public void theAsoWindowClosesOnSubmitAndOnUninstallOfTheTasksApp() throws Exception {
-        openPage(server.baseUrl() + "/h5/high.html");
         BaseTask task = JsonTools.parseTask(task("high-task", "high4"), 38);
         task.setAd_type(38);
         Worker.openAsoFloatService(app, task);

@@ -12,16 +12,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.common.library.ui.GGZActivity;
 import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.utils.SystemHelper;
+import com.bratarex.core.widget.GGZWebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -76,6 +81,24 @@ public class HighTaskTest extends WallTestBase {
         await(() -> true);
         assertEquals(Intent.ACTION_DELETE, startedActivities().get(0).getAction());
         assertTrue(SystemHelper.getASOPackageNames().contains("com.demo.aso.target"));
+    }
+
+    @Test
+    public void afterAPageOpenedFromTheWallClosesTheWallsCallsActOnTheWall() throws Exception {
+        String url = server.baseUrl() + "/h5/detail.html";
+        bridge.openPage(url);
+        wallController.pause();
+        ActivityController<GGZActivity> page = Robolectric.buildActivity(GGZActivity.class, startedActivities().get(0)).setup();
+        assertEquals(url, shadowOf(find(page.get().getWindow().getDecorView(), GGZWebView.class)).getLastLoadedUrl());
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.pause().stop().destroy();
+        wallController.resume();
+
+        install("com.demo.aso.target", 100);
+        bridge.request("/v1/high-task/apply", "{\"task_key\":\"high4\",\"package_name\":\"com.demo.aso.target\"}", "cb");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        bridge.receiveSuccess(task("high-task", "high4"), 32, 1);
+        assertEquals("high4", web.getCurrentTask().getTask_key());
     }
 
     @Test

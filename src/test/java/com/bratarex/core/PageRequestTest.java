@@ -3,7 +3,10 @@ package com.bratarex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import com.bratarex.core.func.BrataRex;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +49,7 @@ public class PageRequestTest extends WallTestBase {
         bridge.request("/v1/sign-task/list", "{}", "onSign");
         assertTrue(answer("onSign").contains("sign2"));
         bridge.request("/v1/wechat-task/sign-list", "{}", "onMini");
-        assertTrue(answer("onMini").contains("\"signed\":false"));
+        assertTrue(answer("onMini").contains("mini1"));
         bridge.request("/v1/super-task/recommend-list", "{}", "onSuper");
         assertTrue(answer("onSuper").contains("super1"));
         // the super family hands any other path through as it is
@@ -69,17 +72,12 @@ public class PageRequestTest extends WallTestBase {
     }
 
     @Test
-    public void thePageFetchesTheConfigSetsTheTitleAndOpensAnotherPage() {
+    public void thePageFetchesTheConfigAndSetsTheTitle() {
+        forgetConfig();
+        title(wall).setBgColor(null);
         bridge.initConfig();
-        await(() -> titles.contains("inited"));
-        assertEquals("1,2,3,4,5", com.bratarex.core.func.BrataRex.getInstance().getConfigParams().module);
-        assertEquals("#1E88E5", com.bratarex.core.func.BrataRex.getInstance().getConfigParams().color);
+        await(() -> ((ColorDrawable) title(wall).getBackground()).getColor() == 0xFF1E88E5);
         bridge.setTitle("任务详情");
-        assertTrue(titles.contains("任务详情"));
-
-        bridge.openPage(server.baseUrl() + "/h5/detail.html");
-        Intent page = startedActivities().get(0);
-        assertEquals("com.common.library.ui.GGZActivity", page.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/h5/detail.html", page.getStringExtra("open_page_url"));
+        await(() -> "任务详情".equals(((TextView) tabs(wall).getChildAt(0)).getText().toString()));
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 public class PermissionRulesTest extends WallTestBase {
 
     private GGZActivity wallAnswering(boolean rationale) {
-        BrataRex.getInstance().setConfigParams(null);
+        forgetConfig();
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, rationale);
         GGZActivity wall = Robolectric.buildActivity(GGZActivity.class).setup().get();
@@ -64,8 +64,6 @@ public class PermissionRulesTest extends WallTestBase {
         ShadowSettings.setCanDrawOverlays(false);
         install("com.demo.cpa.one", server.apkBytes());
         install("com.demo.cpa.two", server.apkBytes());
-        server.setStock("cpa1", 5);
-        server.setStock("cpa2", 5);
         startedServiceTypes();
         startedActivities();
         bridge.onBeginTask(task("cpa-task", "cpa2"), 12);

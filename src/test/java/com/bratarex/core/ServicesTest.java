@@ -85,9 +85,17 @@ public class ServicesTest extends WallTestBase {
         shadowOf(usage).addEvent(pkg, clock += 10, UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
+    /**
+     * Starts the usage check of the task as Worker does, with the task's app on top.
+     */
+    private void check(BaseTask task, String pkg) {
+        onTop(pkg);
+        Worker.openCheckAppService(app, task, task.getAd_type());
+        deliverStart();
+    }
+
     @Test
     public void theDownloadResumesAPartialFileThenInstallsTheApkAndReportsIt() throws Exception {
-        openPage(server.baseUrl() + "/h5/cpa.html");
         BaseTask task = current("cpa-task", "cpa1", 12);
         byte[] whole;
         try (InputStream in = new URL(task.getUrl()).openStream()) {
@@ -115,7 +123,6 @@ public class ServicesTest extends WallTestBase {
 
     @Test
     public void aFailedDownloadReachesThePageAndAnApkAlreadyThereCountsAsDownloaded() throws Exception {
-        openPage(server.baseUrl() + "/h5/super.html");
         BaseTask task = current("super-task", "super1", 53);
         task.setUrl("http://127.0.0.1:1/unreachable.apk");
         Worker.openDownloadService(app, task, 234);
@@ -136,16 +143,13 @@ public class ServicesTest extends WallTestBase {
 
     @Test
     public void theCheckCountsTheTaskAppsSecondsAndCompletesOnceThenStopsAndClears() throws Exception {
-        openPage(server.baseUrl() + "/h5/cpa.html");
         post("/v1/cpa-task/apply", "cpa1");
         BaseTask task = current("cpa-task", "cpa1", 12);
         install("com.demo.cpa.one", server.apkBytes());
         listen("action_experience_ing", "action_experience_complete", "action_experience_pkg_ing");
         int reports = server.hits("/v1/cpa-task/report");
 
-        onTop("com.demo.cpa.one");
-        Worker.openCheckAppService(app, task, 12);
-        deliverStart();
+        check(task, "com.demo.cpa.one");
         await(() -> count("action_experience_complete") == 1 && server.hits("/v1/cpa-task/report") > reports);
         assertTrue(ShadowToast.showedToast("CPA One还需体验5秒"));
         assertEquals(5, usedSeconds());
@@ -165,20 +169,41 @@ public class ServicesTest extends WallTestBase {
         Thread.sleep(200);
         await(() -> true);
         assertEquals(cleared, count("action_experience_ing"));
+    }
+
+    @Test
+    public void aStoppedCheckTicksNoMoreAndTheNextTaskCountsOnlyItsOwnTime() throws Exception {
+        BaseTask first = JsonTools.parseTask(new JSONObject(task("cpa-task", "cpa1")).put("duration", 100000).toString(), 12);
+        first.setAd_type(12);
+        install("com.demo.cpa.one", server.apkBytes());
+        install("com.demo.cpa.two", server.apkBytes());
+        listen("action_experience_ing", "action_experience_complete");
+        check(first, "com.demo.cpa.one");
+        await(() -> usedSeconds() > 2);
         Worker.closeCheckAppService(app);
         deliverStart();
+        Thread.sleep(200);
+        await(() -> true);
+        heard.clear();
+        Thread.sleep(200);
+        await(() -> true);
+        assertTrue(heard.isEmpty());
+
+        BaseTask second = current("cpa-task", "cpa2", 12);
+        check(second, "com.demo.cpa.two");
+        await(() -> count("action_experience_complete") == 1);
+        assertEquals(0, heard.stream().filter(i -> "action_experience_ing".equals(i.getAction()))
+                .mapToInt(i -> i.getIntExtra("task_current_time", -1)).min().getAsInt());
+        assertEquals(5, usedSeconds());
     }
 
     @Test
     public void comingBackToTheHostEarlyTellsTheTimeLeft() throws Exception {
-        openPage(server.baseUrl() + "/h5/cpa.html");
         BaseTask task = JsonTools.parseTask(new JSONObject(task("cpa-task", "cpa2")).put("duration", 100000).toString(), 12);
         task.setAd_type(12);
         install("com.demo.cpa.two", server.apkBytes());
         listen("action_experience_ing", "action_experience_stop");
-        onTop("com.demo.cpa.two");
-        Worker.openCheckAppService(app, task, 12);
-        deliverStart();
+        check(task, "com.demo.cpa.two");
         await(() -> usedSeconds() > 3);
         onTop(app.getPackageName());
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您的体验时间未到，还应体验"));
@@ -187,12 +212,9 @@ public class ServicesTest extends WallTestBase {
 
     @Test
     public void anInstallOfAnotherSizeOrMd5IsAskedToBeUninstalled() throws Exception {
-        openPage(server.baseUrl() + "/h5/cpa.html");
         BaseTask task = current("cpa-task", "cpa2", 12);
         install("com.demo.cpa.two", 10);
-        onTop("com.demo.cpa.two");
-        Worker.openCheckAppService(app, task, 12);
-        deliverStart();
+        check(task, "com.demo.cpa.two");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> true);
@@ -203,9 +225,7 @@ public class ServicesTest extends WallTestBase {
         BaseTask byMd5 = JsonTools.parseTask(json.toString(), 22);
         byMd5.setAd_type(22);
         install("com.demo.sign.two", 10);
-        onTop("com.demo.sign.two");
-        Worker.openCheckAppService(app, byMd5, 22);
-        deliverStart();
+        check(byMd5, "com.demo.sign.two");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 }

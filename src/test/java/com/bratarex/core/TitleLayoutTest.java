@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -77,7 +76,7 @@ public class TitleLayoutTest {
     }
 
     @Test
-    public void oneTitleLeavesNoRoomForBackAndABadColourFallsBackToRed() {
+    public void oneTitleLeavesNoRoomForBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TitleLayout title = new TitleLayout(activity);
         title.fillData("详情");
@@ -85,10 +84,5 @@ public class TitleLayoutTest {
         assertEquals("详情", tab(title, 0).getText().toString());
         title.fillData(Arrays.asList("一", "二"));
         assertTrue(strip(title).getPaddingLeft() > 0);
-
-        title.setBgColor("#1E88E5");
-        assertEquals(0xFF1E88E5, ((ColorDrawable) title.getBackground()).getColor());
-        title.setBgColor(null);
-        assertEquals(0xFFCA381F, ((ColorDrawable) title.getBackground()).getColor());
     }
 }

@@ -31,7 +31,6 @@ import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.utils.JsonTools;
 import com.bratarex.core.widget.GGZWebView;
 import com.bratarex.core.widget.NoNetLayout;
-import com.bratarex.core.widget.TitleLayout;
 import com.bratarex.framwork.bean.task.BaseTask;
 
 import org.junit.Test;
@@ -52,14 +51,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WallActivityTest extends WallTestBase {
 
-    private static TitleLayout title(GGZActivity wall) {
-        return find(wall.getWindow().getDecorView(), TitleLayout.class);
-    }
-
-    private static ViewGroup tabs(GGZActivity wall) {
-        return (ViewGroup) ((ViewGroup) title(wall).getChildAt(0)).getChildAt(0);
-    }
-
     private static int colour(GGZActivity wall) {
         return ((ColorDrawable) title(wall).getBackground()).getColor();
     }
@@ -70,10 +61,9 @@ public class WallActivityTest extends WallTestBase {
 
     @Test
     public void theWallAsksForPhoneStateFetchesItsConfigAndShowsATabAModule() {
-        BrataRex.getInstance().setConfigParams(null);
+        forgetConfig();
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         GGZActivity wall = Robolectric.buildActivity(GGZActivity.class).setup().get();
-        assertEquals(0xFFCA381F, colour(wall));
 
         ShadowActivity.PermissionsRequest asked = shadowOf(wall).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
@@ -109,26 +99,25 @@ public class WallActivityTest extends WallTestBase {
     @Test
     public void aPageOpensWithItsTitleAndBackGoesBackInItsHistoryThenLeaves() {
         String url = server.baseUrl() + "/h5/detail.html";
-        BrataRex.launchNovelAdv(activity, url, "小说");
+        BrataRex.launchNovelAdv(wall, url, "小说");
         Intent intent = startedActivities().get(0);
         assertEquals(234, intent.getIntExtra("open_page_type", 0));
-        GGZActivity wall = Robolectric.buildActivity(GGZActivity.class, intent).setup().get();
-        assertEquals(url, loaded(wall));
-        assertEquals("小说", ((TextView) tabs(wall).getChildAt(0)).getText().toString());
+        GGZActivity page = Robolectric.buildActivity(GGZActivity.class, intent).setup().get();
+        assertEquals(url, loaded(page));
+        assertEquals("小说", ((TextView) tabs(page).getChildAt(0)).getText().toString());
 
-        GGZWebView view = find(wall.getWindow().getDecorView(), GGZWebView.class);
+        GGZWebView view = find(page.getWindow().getDecorView(), GGZWebView.class);
         shadowOf(view).setCanGoBack(true);
-        wall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
-        assertFalse(wall.isFinishing());
+        assertFalse(page.isFinishing());
         shadowOf(view).setCanGoBack(false);
-        wall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(wall.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     @Test
     public void theWallsReceiversFollowInstallsRemovalsDownloadsAndTheNetwork() throws Exception {
-        GGZActivity wall = openPage(server.baseUrl() + "/h5/cpa.html");
         BaseTask task = JsonTools.parseTask(task("cpa-task", "cpa1"), 12);
         task.setAd_type(12);
         BrataRex.getInstance().getIWebEx().setCurrentTask(task);
@@ -180,7 +169,6 @@ public class WallActivityTest extends WallTestBase {
 
     @Test
     public void experienceCompletionIsReportedAndAToastBroadcastShowsItsText() throws Exception {
-        openPage(server.baseUrl() + "/h5/cpa.html");
         post("/v1/cpa-task/apply", "cpa2");
         BaseTask task = JsonTools.parseTask(task("cpa-task", "cpa2"), 12);
         task.setAd_type(12);

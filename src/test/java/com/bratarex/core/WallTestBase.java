@@ -19,18 +19,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.common.library.ui.GGZActivity;
 import com.common.library.param.ActionParams;
+import com.common.library.util.SpPreferences;
 import com.bratarex.core.config.BasicConfig;
 import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.impl.javascript.JSBridgeImpl;
 import com.bratarex.core.impl.service.GGZService;
-import com.bratarex.core.interfaces.INotifyUIChange;
 import com.bratarex.core.utils.SystemHelper;
 import com.bratarex.core.widget.GGZWebView;
+import com.bratarex.core.widget.TitleLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,8 +60,8 @@ import java.util.function.BooleanSupplier;
 import stub.TaskServer;
 
 /**
- * The wall as the program joins it, against the server stand-in: an initialised SDK, an activity
- * and the JS bridge on a GGZWebView, with the scripts run in pages recorded.
+ * The wall as the host opens it, against the server stand-in: an initialised SDK, GGZActivity with
+ * its config, and the bridge it registers as "android", with the scripts run in pages recorded.
  */
 @Config(shadows = JsRecorder.class)
 public abstract class WallTestBase {
@@ -69,11 +70,11 @@ public abstract class WallTestBase {
 
     protected Application app;
     protected String cuid;
-    protected FragmentActivity activity;
+    protected ActivityController<GGZActivity> wallController;
+    protected GGZActivity wall;
     protected GGZWebView web;
     protected JSBridgeImpl bridge;
     protected final List<String> js = JsRecorder.SCRIPTS;
-    protected final List<String> titles = new ArrayList<>();
     protected ServiceController<GGZService> service;
 
     @BeforeClass
@@ -90,7 +91,6 @@ public abstract class WallTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        js.clear();
         app = RuntimeEnvironment.getApplication();
         cuid = "user" + (++users);
         BrataRex.getInstance().initialization(app, new ActionParams().setAppId("app").setCuid(cuid).setAppKey("key"));
@@ -100,19 +100,21 @@ public abstract class WallTestBase {
         SystemHelper.getASOPackageNames().clear();
         SystemHelper.getASOMarketPackageNames().clear();
         SystemHelper.getASOOpenedPackageNames().clear();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        web = new GGZWebView(activity);
-        bridge = new JSBridgeImpl(activity, new INotifyUIChange() {
-            @Override
-            public void setTitle(String title) {
-                titles.add(title);
-            }
+        forgetConfig();
+        wallController = Robolectric.buildActivity(GGZActivity.class).setup();
+        wall = wallController.get();
+        await(() -> BrataRex.getInstance().getConfigParams() != null);
+        web = find(wall.getWindow().getDecorView(), GGZWebView.class);
+        bridge = (JSBridgeImpl) shadowOf(web).getJavascriptInterface("android");
+        js.clear();
+    }
 
-            @Override
-            public void notityInited() {
-                titles.add("inited");
-            }
-        }, web);
+    /**
+     * A new install: no config in memory or saved.
+     */
+    protected void forgetConfig() {
+        BrataRex.getInstance().setConfigParams(null);
+        SpPreferences.getInstance().getSp().edit().remove("config_params").commit();
     }
 
     @After
@@ -227,12 +229,12 @@ public abstract class WallTestBase {
         return intents;
     }
 
-    /**
-     * Opens a page on the wall as BrataRex.launch starts it.
-     */
-    protected GGZActivity openPage(String url) {
-        BrataRex.launch(activity, url);
-        return Robolectric.buildActivity(GGZActivity.class, startedActivities().get(0)).setup().get();
+    static TitleLayout title(GGZActivity wall) {
+        return find(wall.getWindow().getDecorView(), TitleLayout.class);
+    }
+
+    static ViewGroup tabs(GGZActivity wall) {
+        return (ViewGroup) ((ViewGroup) title(wall).getChildAt(0)).getChildAt(0);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
