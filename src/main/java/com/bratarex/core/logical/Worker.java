@@ -41,7 +41,6 @@ public class Worker {
     }
 
     private static void start(Context context, int type, BaseTask task, int adType, int pageType) {
-        if (context == null) return;
         Intent intent = new Intent(context, GGZService.class);
         intent.putExtra(ServiceConstant.KEY_LAUNCHER_SERVICE_TYPE, type);
         intent.putExtra("key_down_beans", task);

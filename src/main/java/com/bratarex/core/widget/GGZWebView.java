@@ -23,7 +23,6 @@ public class GGZWebView extends WebView implements IWebEx<WebView> {
     public GGZWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
         setWebChromeClient(new WebChromeClient() {
             @Override
@@ -65,8 +64,11 @@ public class GGZWebView extends WebView implements IWebEx<WebView> {
             }
         }
         final String script = js.append(")").toString();
-        ThreadManager.getMainHandler().post(() -> {
-            if (!mDestroyed) evaluateJavascript(script, null);
+        ThreadManager.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mDestroyed) evaluateJavascript(script, null);
+            }
         });
     }
 

@@ -6,18 +6,11 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Sends the SDK's broadcasts inside the app; each extra action sends a copy under that action.
+ * Sends the SDK's broadcasts inside the app; extra actions are ignored.
  */
 public class SendActions {
 
     public static void sendActs(Context context, Intent intent, String... actions) {
-        if (context == null || intent == null) return;
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-        manager.sendBroadcast(intent);
-        if (actions != null) {
-            for (String action : actions) {
-                manager.sendBroadcast(new Intent(intent).setAction(action));
-            }
-        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

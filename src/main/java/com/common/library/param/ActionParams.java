@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * What the host hands in at initialisation; saved as JSON and restored in a new process.
  */
-public class ActionParams implements Params, Serializable {
+public class ActionParams implements Serializable {
     private String appId;
     private String cuid;
     private String appKey;

@@ -53,9 +53,7 @@ public class PermissionCompat {
             } else {
                 mCallback.refuse(requestCode);
             }
-            if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }

@@ -9,11 +9,11 @@ import java.security.MessageDigest;
 public class Md5Utils {
 
     /**
-     * MD5 of the text in hex; a null text counts as empty.
+     * MD5 of the text in hex.
      */
     public static String md5(String text) {
         MessageDigest digest = newDigest();
-        digest.update((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+        digest.update(text.getBytes(StandardCharsets.UTF_8));
         return hex(digest.digest());
     }
 

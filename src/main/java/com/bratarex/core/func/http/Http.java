@@ -24,11 +24,9 @@ public class Http {
                 body.put("task_key", req.getTaskKey());
             }
             ActionParams params = BrataRex.getInstance().getParams();
-            if (params != null) {
-                body.put("app_id", params.getAppId());
-                body.put("cuid", params.getCuid());
-                body.put("app_key", params.getAppKey());
-            }
+            body.put("app_id", params.getAppId());
+            body.put("cuid", params.getCuid());
+            body.put("app_key", params.getAppKey());
         } catch (Exception e) {
             LogUtil.e("http", "#参数异常#" + e);
         }

@@ -10,15 +10,12 @@ import com.common.library.util.LogUtil;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Loads images off the main thread, keeps them in memory, and sets them on the main thread.
+ * Loads images off the main thread and sets them on the main thread.
  */
 public class ImageLoader {
     private static ImageLoader sInstance;
-    private final Map<String, Bitmap> mCache = new ConcurrentHashMap<>();
 
     public static synchronized ImageLoader getInstance(Context context) {
         if (sInstance == null) {
@@ -29,19 +26,21 @@ public class ImageLoader {
 
     public void DisplayImage(final String url, final ImageView imageView) {
         if (url == null || imageView == null) return;
-        Bitmap cached = mCache.get(url);
-        if (cached != null) {
-            imageView.setImageBitmap(cached);
-            return;
-        }
-        ThreadManager.executeOnSubThread(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap == null) return;
-                mCache.put(url, bitmap);
-                ThreadManager.getMainHandler().post(() -> imageView.setImageBitmap(bitmap));
-            } catch (Exception e) {
-                LogUtil.e("图片", url + "#加载失败#" + e);
+        ThreadManager.executeOnSubThread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap == null) return;
+                    ThreadManager.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    });
+                } catch (Exception e) {
+                    LogUtil.e("图片", url + "#加载失败#" + e);
+                }
             }
         });
     }

@@ -1,11 +1,9 @@
 package com.common.library.bean.resp;
 
-import com.common.library.param.Params;
-
 /**
  * The wall's configuration from the server.
  */
-public class ConfigsResp implements Params {
+public class ConfigsResp {
     //模块id，逗号分隔
     public String module;
     //标题栏颜色 #RRGGBB

@@ -29,7 +29,7 @@ public class IHtmlHttpRequestImpl {
     }
 
     public IHtmlHttpRequestImpl init(Context context) {
-        mContext = context == null ? null : context.getApplicationContext();
+        mContext = context.getApplicationContext();
         return this;
     }
 
@@ -58,53 +58,59 @@ public class IHtmlHttpRequestImpl {
             deliver(callback, -2, "network unavailable", null);
             return;
         }
-        ThreadManager.executeOnNetWorkThread(() -> {
-            HttpURLConnection conn = null;
-            try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(10 * 1000);
-                conn.setReadTimeout(15 * 1000);
-                if (body != null) {
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    try (OutputStream out = conn.getOutputStream()) {
-                        out.write(body.getBytes(StandardCharsets.UTF_8));
+        ThreadManager.executeOnNetWorkThread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(10 * 1000);
+                    conn.setReadTimeout(15 * 1000);
+                    if (body != null) {
+                        conn.setRequestMethod("POST");
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                        try (OutputStream out = conn.getOutputStream()) {
+                            out.write(body.getBytes(StandardCharsets.UTF_8));
+                        }
                     }
-                }
-                int status = conn.getResponseCode();
-                if (status < 200 || status >= 300) {
-                    deliver(callback, -1, "http " + status, null);
-                    return;
-                }
-                String text = Tools.readString(conn.getInputStream());
-                if (origin) {
-                    deliver(callback, 200, null, text);
-                } else {
-                    JSONObject json = new JSONObject(text);
-                    int code = json.optInt("code", -1);
-                    if (code == 200) {
-                        deliver(callback, 200, null, json.isNull("data") ? "" : String.valueOf(json.get("data")));
+                    int status = conn.getResponseCode();
+                    if (status < 200 || status >= 300) {
+                        deliver(callback, -1, "http " + status, null);
+                        return;
+                    }
+                    String text = Tools.readString(conn.getInputStream());
+                    if (origin) {
+                        deliver(callback, 200, null, text);
                     } else {
-                        deliver(callback, code, json.optString("msg"), null);
+                        JSONObject json = new JSONObject(text);
+                        int code = json.optInt("code", -1);
+                        if (code == 200) {
+                            deliver(callback, 200, null, json.isNull("data") ? "" : String.valueOf(json.get("data")));
+                        } else {
+                            deliver(callback, code, json.optString("msg"), null);
+                        }
                     }
+                } catch (Exception e) {
+                    LogUtil.e("http", url + "#请求异常#" + e);
+                    deliver(callback, -1, String.valueOf(e.getMessage()), null);
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
-            } catch (Exception e) {
-                LogUtil.e("http", url + "#请求异常#" + e);
-                deliver(callback, -1, String.valueOf(e.getMessage()), null);
-            } finally {
-                if (conn != null) conn.disconnect();
             }
         });
     }
 
     private static void deliver(final HttpCallbackImpl<String> callback, final int code, final String msg, final String data) {
         if (callback == null) return;
-        ThreadManager.getMainHandler().post(() -> {
-            if (data != null) {
-                callback.onResponse(data);
-            } else {
-                callback.onError(code, msg);
+        ThreadManager.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (data != null) {
+                    callback.onResponse(data);
+                } else {
+                    callback.onError(code, msg);
+                }
             }
         });
     }
