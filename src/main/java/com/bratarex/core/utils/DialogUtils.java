@@ -17,19 +17,22 @@ public class DialogUtils {
     public static void showTipDialog(final Context context, final String msg, final String ok, final String cancel,
                                      final DialogInterface.OnClickListener okListener,
                                      final DialogInterface.OnClickListener cancelListener) {
-        ThreadManager.getMainHandler().post(() -> {
-            if (context instanceof Activity && ((Activity) context).isFinishing()) return;
-            AlertDialog dialog = new AlertDialog.Builder(context)
-                    .setMessage(msg)
-                    .setPositiveButton(ok, okListener)
-                    .setNegativeButton(cancel, cancelListener)
-                    .create();
-            if (!(context instanceof Activity) && dialog.getWindow() != null) {
-                dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE);
+        ThreadManager.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (context instanceof Activity && ((Activity) context).isFinishing()) return;
+                AlertDialog dialog = new AlertDialog.Builder(context)
+                        .setMessage(msg)
+                        .setPositiveButton(ok, okListener)
+                        .setNegativeButton(cancel, cancelListener)
+                        .create();
+                if (!(context instanceof Activity) && dialog.getWindow() != null) {
+                    dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_PHONE);
+                }
+                dialog.show();
             }
-            dialog.show();
         });
     }
 }

@@ -3,6 +3,7 @@ package com.bratarex.core.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,8 +32,11 @@ public class NoNetLayout extends LinearLayout {
 
         Button retry = new Button(context);
         retry.setText("重新加载");
-        retry.setOnClickListener(v -> {
-            if (mListener != null) mListener.onRequestReload();
+        retry.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) mListener.onRequestReload();
+            }
         });
         addView(retry);
     }

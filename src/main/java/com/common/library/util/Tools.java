@@ -77,7 +77,12 @@ public class Tools {
     public static void show(final Context context, final String text, final ViewFacotry factory) {
         if (context == null || isEmpty(text)) return;
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            ThreadManager.getMainHandler().post(() -> show(context, text, factory));
+            ThreadManager.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, text, factory);
+                }
+            });
             return;
         }
         if (factory != null) {

@@ -47,17 +47,23 @@ public class JSBridgeImpl implements IJSBridge {
 
     @JavascriptInterface
     public void onTaskClick(final String adv, final int adType) {
-        mActivity.runOnUiThread(() -> {
-            ITaskStrategy strategy = StrategyGenerator.generatorStrategy(adType);
-            if (strategy != null) strategy.onTaskClick(mActivity, mWeb, adv, adType);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ITaskStrategy strategy = StrategyGenerator.generatorStrategy(adType);
+                if (strategy != null) strategy.onTaskClick(mActivity, mWeb, adv, adType);
+            }
         });
     }
 
     @JavascriptInterface
     public void onBeginTask(final String adv, final int adType) {
-        mActivity.runOnUiThread(() -> {
-            ITaskStrategy strategy = StrategyGenerator.generatorStrategy(adType);
-            if (strategy != null) strategy.onBeginTask(mActivity, mWeb, adv, adType);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ITaskStrategy strategy = StrategyGenerator.generatorStrategy(adType);
+                if (strategy != null) strategy.onBeginTask(mActivity, mWeb, adv, adType);
+            }
         });
     }
 
@@ -67,35 +73,38 @@ public class JSBridgeImpl implements IJSBridge {
      */
     @JavascriptInterface
     public void request(final String path, final String params, final String callback) {
-        mActivity.runOnUiThread(() -> {
-            final ITaskStrategy strategy = StrategyGenerator.generatorStrategy(StrategyGenerator.covertToTaskType(path));
-            if (strategy == null) return;
-            mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_SHOW_LOADING, "");
-            BaseReq req = strategy.createReqWithUrl(path, params);
-            if (req == null) {
-                mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_HIDE_LOADING, "");
-                return;
-            }
-            if (req.params == null) req.params = params;
-            Http.exec(req, new HttpCallbackImpl<String>() {
-                @Override
-                public void onResponse(String response) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final ITaskStrategy strategy = StrategyGenerator.generatorStrategy(StrategyGenerator.covertToTaskType(path));
+                if (strategy == null) return;
+                mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_SHOW_LOADING, "");
+                BaseReq req = strategy.createReqWithUrl(path, params);
+                if (req == null) {
                     mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_HIDE_LOADING, "");
-                    strategy.handleRespData(mWeb, path, response);
-                    mWeb.execJavascriptCmd(callback, response);
+                    return;
                 }
-
-                @Override
-                public void onError(int code, String message) {
-                    super.onError(code, message);
-                    mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_HIDE_LOADING, "");
-                    try {
-                        mWeb.execJavascriptCmd(callback, new JSONObject().put("code", code).put("msg", message).toString());
-                    } catch (Exception e) {
-                        mWeb.execJavascriptCmd(callback, "");
+                if (req.params == null) req.params = params;
+                Http.exec(req, new HttpCallbackImpl<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_HIDE_LOADING, "");
+                        strategy.handleRespData(mWeb, path, response);
+                        mWeb.execJavascriptCmd(callback, response);
                     }
-                }
-            });
+
+                    @Override
+                    public void onError(int code, String message) {
+                        super.onError(code, message);
+                        mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_HIDE_LOADING, "");
+                        try {
+                            mWeb.execJavascriptCmd(callback, new JSONObject().put("code", code).put("msg", message).toString());
+                        } catch (Exception e) {
+                            mWeb.execJavascriptCmd(callback, "");
+                        }
+                    }
+                });
+            }
         });
     }
 
@@ -106,17 +115,22 @@ public class JSBridgeImpl implements IJSBridge {
 
     @JavascriptInterface
     public void initConfig() {
-        mActivity.runOnUiThread(() -> TaskAction.initConfig(new ISdkAction.OnCallbackListener() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
-            public void onSuccess(Object obj) {
-                mNotify.notityInited();
-            }
+            public void run() {
+                TaskAction.initConfig(new ISdkAction.OnCallbackListener() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        mNotify.notityInited();
+                    }
 
-            @Override
-            public void onFail(int code, String msg) {
-                mNotify.notityInited();
+                    @Override
+                    public void onFail(int code, String msg) {
+                        mNotify.notityInited();
+                    }
+                });
             }
-        }));
+        });
     }
 
     /**
@@ -124,23 +138,41 @@ public class JSBridgeImpl implements IJSBridge {
      */
     @JavascriptInterface
     public void receiveSuccess(final String adv, final int adType, final int flag) {
-        mActivity.runOnUiThread(() -> {
-            ITaskStrategy strategy = StrategyGenerator.generatorStrategy(adType);
-            if (strategy instanceof HighTaskStrategy) {
-                BaseTask task = JsonTools.parseTask(adv, adType);
-                task.setAd_type(adType);
-                ((HighTaskStrategy) strategy).receiveSuccessChangeStatus(mActivity, task, flag);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ITaskStrategy strategy = StrategyGenerator.generatorStrategy(adType);
+                if (strategy instanceof HighTaskStrategy) {
+                    BaseTask task = JsonTools.parseTask(adv, adType);
+                    task.setAd_type(adType);
+                    ((HighTaskStrategy) strategy).receiveSuccessChangeStatus(mActivity, task, flag);
+                }
             }
         });
     }
 
     @JavascriptInterface
     public void giveUp() {
-        mActivity.runOnUiThread(() -> BrataRex.taskEnd(() -> mWeb.execJavascriptCmd("refresh", "")));
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BrataRex.taskEnd(new BrataRex.TaskCallback() {
+                    @Override
+                    public void mTaskcallback() {
+                        mWeb.execJavascriptCmd("refresh", "");
+                    }
+                });
+            }
+        });
     }
 
     @JavascriptInterface
     public void openPage(final String url) {
-        mActivity.runOnUiThread(() -> BrataRex.launch(mActivity, url));
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BrataRex.launch(mActivity, url);
+            }
+        });
     }
 }

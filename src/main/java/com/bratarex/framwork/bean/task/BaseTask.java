@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A task from the server (fields named as its JSON) and the SDK's own state of it: taskProgressStatus 0 new, 1 to download, 2 downloaded, 3 installed, 4 in use, 5 used up; duration in seconds.
+ * A task from the server (fields named as its JSON) and the SDK's own state of it:
+ * taskProgressStatus 0 new, 1 to download, 2 downloaded, 3 installed, 4 in use, 5 used up;
+ * duration in seconds.
  */
 public class BaseTask implements Serializable {
     private String package_name;

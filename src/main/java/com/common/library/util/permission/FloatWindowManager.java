@@ -1,6 +1,7 @@
 package com.common.library.util.permission;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -31,13 +32,21 @@ public class FloatWindowManager {
             return;
         }
         DialogUtils.showTipDialog(context, "您的手机没有授予悬浮窗权限，请开启后再试", "现在去开启", "暂不开启",
-                (dialog, which) -> {
-                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + context.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
-                    callback.applyResult(2);
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                Uri.parse("package:" + context.getPackageName()));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                        callback.applyResult(2);
+                    }
                 },
-                (dialog, which) -> callback.applyResult(3));
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.applyResult(3);
+                    }
+                });
     }
 }
