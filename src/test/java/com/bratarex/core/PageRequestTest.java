@@ -3,10 +3,6 @@ package com.bratarex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
-import android.widget.TextView;
-
-import com.bratarex.core.func.BrataRex;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,15 +65,5 @@ public class PageRequestTest extends WallTestBase {
         Thread.sleep(100);
         assertEquals(hits, server.hits("/v1/sign-task/other"));
         assertTrue(js.stream().noneMatch(s -> s.startsWith("onSignOther(")));
-    }
-
-    @Test
-    public void thePageFetchesTheConfigAndSetsTheTitle() {
-        forgetConfig();
-        title(wall).setBgColor(null);
-        bridge.initConfig();
-        await(() -> ((ColorDrawable) title(wall).getBackground()).getColor() == 0xFF1E88E5);
-        bridge.setTitle("任务详情");
-        await(() -> "任务详情".equals(((TextView) tabs(wall).getChildAt(0)).getText().toString()));
     }
 }

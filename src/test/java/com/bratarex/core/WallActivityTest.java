@@ -31,6 +31,7 @@ import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.utils.JsonTools;
 import com.bratarex.core.widget.GGZWebView;
 import com.bratarex.core.widget.NoNetLayout;
+import com.bratarex.core.widget.TitleLayout;
 import com.bratarex.framwork.bean.task.BaseTask;
 
 import org.junit.Test;
@@ -50,6 +51,14 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallActivityTest extends WallTestBase {
+
+    private static TitleLayout title(GGZActivity wall) {
+        return find(wall.getWindow().getDecorView(), TitleLayout.class);
+    }
+
+    private static ViewGroup tabs(GGZActivity wall) {
+        return (ViewGroup) ((ViewGroup) title(wall).getChildAt(0)).getChildAt(0);
+    }
 
     private static int colour(GGZActivity wall) {
         return ((ColorDrawable) title(wall).getBackground()).getColor();
@@ -94,6 +103,16 @@ public class WallActivityTest extends WallTestBase {
         assertEquals(BasicConfig.BASE_URL + "/h5/sign.html", loaded(wall));
         assertEquals(0xFFCA381F, colour(wall));
         assertTrue(shadowOf(wall).getLastRequestedPermission() == null);
+    }
+
+    @Test
+    public void theWallsPageFetchesTheConfigAndSetsTheTitle() {
+        forgetConfig();
+        title(wall).setBgColor(null);
+        bridge.initConfig();
+        await(() -> colour(wall) == 0xFF1E88E5);
+        bridge.setTitle("任务详情");
+        await(() -> "任务详情".equals(((TextView) tabs(wall).getChildAt(0)).getText().toString()));
     }
 
     @Test

@@ -30,7 +30,6 @@ import com.bratarex.core.impl.javascript.JSBridgeImpl;
 import com.bratarex.core.impl.service.GGZService;
 import com.bratarex.core.utils.SystemHelper;
 import com.bratarex.core.widget.GGZWebView;
-import com.bratarex.core.widget.TitleLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -227,14 +226,6 @@ public abstract class WallTestBase {
             intents.add(intent);
         }
         return intents;
-    }
-
-    static TitleLayout title(GGZActivity wall) {
-        return find(wall.getWindow().getDecorView(), TitleLayout.class);
-    }
-
-    static ViewGroup tabs(GGZActivity wall) {
-        return (ViewGroup) ((ViewGroup) title(wall).getChildAt(0)).getChildAt(0);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
