@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.common.library.ui.GGZActivity;
-import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.widget.TitleLayout;
 
 import org.junit.Test;
