@@ -1,5 +1,6 @@
 package com.bratarex.example;
 
+import static com.bratarex.core.WallTestBase.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -95,16 +96,5 @@ public class HostExample {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
