@@ -27,13 +27,13 @@ public class TaskAction {
                 ConfigsResp config = new ConfigsResp();
                 Tools.parses(config, data);
                 BrataRex.getInstance().setConfigParams(config);
-                if (listener != null) listener.onSuccess(config);
+                listener.onSuccess(config);
             }
 
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                if (listener != null) listener.onFail(code, message);
+                listener.onFail(code, message);
             }
         });
     }

@@ -27,7 +27,6 @@ public class GGZWebView extends WebView implements IWebEx<WebView> {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (mLoading == null) return;
                 mLoading.setProgress(newProgress);
                 if (newProgress >= mLoading.getMax()) {
                     mLoading.hide();

@@ -35,7 +35,7 @@ public class NoNetLayout extends LinearLayout {
         retry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.onRequestReload();
+                mListener.onRequestReload();
             }
         });
         addView(retry);

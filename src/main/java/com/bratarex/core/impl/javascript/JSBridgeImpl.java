@@ -36,8 +36,6 @@ public class JSBridgeImpl implements IJSBridge {
         mActivity = activity;
         mNotify = notify;
         mWeb = web;
-        BrataRex.getInstance().setJsBridge(this);
-        BrataRex.getInstance().setIWebEx(web);
     }
 
     @Override
