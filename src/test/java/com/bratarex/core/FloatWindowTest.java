@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -59,9 +61,12 @@ public class FloatWindowTest extends WallTestBase {
         await(() -> true);
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    private long downTime;
+
+    private void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
     }
 
     @Test
@@ -85,6 +90,13 @@ public class FloatWindowTest extends WallTestBase {
         touch(bar, MotionEvent.ACTION_DOWN, 10, 10);
         touch(bar, MotionEvent.ACTION_MOVE, 110, 60);
         assertEquals(x + 100, ((WindowManager.LayoutParams) bar.getLayoutParams()).x);
+        // dragged back left and let go: no tap, so the bar stays
+        touch(bar, MotionEvent.ACTION_DOWN, 110, 60);
+        touch(bar, MotionEvent.ACTION_MOVE, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        touch(bar, MotionEvent.ACTION_UP, 10, 10);
+        await(() -> true);
+        assertSame(bar, windows().get(0));
 
         // a tap opens the panel with the filled step page; return hands the task to the host
         bar.performClick();

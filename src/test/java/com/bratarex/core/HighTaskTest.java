@@ -170,17 +170,20 @@ public class HighTaskTest extends WallTestBase {
         install("com.demo.market", 100);
         bridge.onBeginTask(task("high-task", "high4"), 32);
         await(() -> aso.equals(Arrays.asList(1, 2)));         // applied before (40000), market there
+        bridge.onBeginTask(task("high-task", "high4"), 32);
+        web.setCurrentTask(null);
+        await(() -> aso.equals(Arrays.asList(1, 2, 2)));      // answered with no task current
         request("/v1/high-task/finish", "high4");
         bridge.onBeginTask(task("high-task", "high4"), 32);
-        await(() -> aso.equals(Arrays.asList(1, 2, -1)));     // done already (40023)
+        await(() -> aso.equals(Arrays.asList(1, 2, 2, -1)));  // done already (40023)
         bridge.onBeginTask(task("high-task", "high5"), 32);
         await(() -> comment.equals(Arrays.asList(2)));
 
         // the page's "received": float and check services, status 2 and the task made current
         web.setCurrentTask(null);
         bridge.receiveSuccess(task("high-task", "high4"), 32, 1);
-        await(() -> aso.size() == 4);
-        assertEquals(2, (int) aso.get(3));
+        await(() -> aso.size() == 5);
+        assertEquals(2, (int) aso.get(4));
         assertEquals("high4", web.getCurrentTask().getTask_key());
         assertTrue(startedServiceTypes().containsAll(Arrays.asList(1, 6)));
     }

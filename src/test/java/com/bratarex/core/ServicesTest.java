@@ -118,6 +118,18 @@ public class ServicesTest extends WallTestBase {
         assertEquals("content", install.getData().getScheme());
         await(() -> server.hits("/track/download_finish") > finished && server.hits("/v1/task/status") > statuses);
         assertEquals(2, task.getTaskProgressStatus());
+
+        // another task's download reports nothing for the current task
+        BaseTask other = JsonTools.parseTask(task("cpa-task", "cpa2"), 12);
+        int reported = server.hits("/track/download_finish");
+        startedServiceTypes();
+        Worker.openDownloadService(app, other, 234);
+        deliverStart();
+        await(() -> apk(other, "").exists());
+        Thread.sleep(200);
+        await(() -> true);
+        Thread.sleep(200);
+        assertEquals(reported, server.hits("/track/download_finish"));
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.common.library.bean.resp.ConfigsResp;
 import com.common.library.ui.GGZActivity;
 import com.common.library.util.FileUtils;
 import com.common.library.util.Md5Utils;
+import com.common.library.util.SpPreferences;
 import com.bratarex.core.bean.DownStatus;
 import com.bratarex.core.config.BasicConfig;
 import com.bratarex.core.func.BrataRex;
@@ -38,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -93,16 +98,27 @@ public class WallActivityTest extends WallTestBase {
     }
 
     @Test
-    public void aSavedConfigListsItsModulesAndWithoutAColourTheBarIsRed() {
+    public void aSavedConfigListsItsModulesAndWithoutAColourTheBarIsRed() throws Exception {
         ConfigsResp config = new ConfigsResp();
         config.module = "2,5";
         BrataRex.getInstance().setConfigParams(config);
-        GGZActivity wall = Robolectric.buildActivity(GGZActivity.class).setup().get();
+        ActivityController<GGZActivity> controller = Robolectric.buildActivity(GGZActivity.class).setup();
+        GGZActivity wall = controller.get();
         assertEquals(2, tabs(wall).getChildCount());
         assertEquals("每日签到", ((TextView) tabs(wall).getChildAt(0)).getText().toString());
         assertEquals(BasicConfig.BASE_URL + "/h5/sign.html", loaded(wall));
         assertEquals(0xFFCA381F, colour(wall));
         assertTrue(shadowOf(wall).getLastRequestedPermission() == null);
+
+        // a new process recreates the wall from its saved state and reads the saved config
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        BrataRex.getInstance().setConfigParams(null);
+        Field prefs = SpPreferences.class.getDeclaredField("mSp");
+        prefs.setAccessible(true);
+        prefs.set(SpPreferences.getInstance(), null);
+        GGZActivity again = Robolectric.buildActivity(GGZActivity.class).setup(state).get();
+        assertEquals(2, tabs(again).getChildCount());
     }
 
     @Test
@@ -118,6 +134,8 @@ public class WallActivityTest extends WallTestBase {
     @Test
     public void aPageOpensWithItsTitleAndBackGoesBackInItsHistoryThenLeaves() {
         String url = server.baseUrl() + "/h5/detail.html";
+        BrataRex.launch(new ContextWrapper(app), url);
+        assertTrue((startedActivities().get(0).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         BrataRex.launchNovelAdv(wall, url, "小说");
         Intent intent = startedActivities().get(0);
         assertEquals(234, intent.getIntExtra("open_page_type", 0));

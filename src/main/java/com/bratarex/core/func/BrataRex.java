@@ -1,6 +1,6 @@
 package com.bratarex.core.func;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -409,8 +409,8 @@ public class BrataRex implements Params{
             bundle.putInt("open_page_type", pageType);
             bundle.putBoolean("inject_js", isNovelAdv);
             // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a non-Activity
-            // context such as the Application.
-            if(mContext instanceof Application){
+            // context such as the Application or a Service.
+            if(!(mContext instanceof Activity)){
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
             intent.putExtras(bundle);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.common.library.util.Tools;
 import com.common.library.widget.base.BaseRelativeLayoutGroup;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,10 +156,10 @@ public class TitleLayout extends BaseRelativeLayoutGroup {
 
     private void setBackIcon() {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = getResources().getAssets().open("back.png")) {
             // Reads back.png from the app assets; a missing or undecodable file leaves the button
             // without an image rather than failing construction.
-            bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("back.png"));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
             e.printStackTrace();
         }

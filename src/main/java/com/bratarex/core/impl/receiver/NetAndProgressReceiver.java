@@ -71,8 +71,8 @@ public class NetAndProgressReceiver extends ReceiverCallbackImpl {
         if (mWeb != null && mWeb.isAlive()) {
             BaseTask adData = mWeb.getCurrentTask();
             String currentTaskId = adData == null ? "" : adData.getTask_id();
-            uploadDownloadSuccessStatus(adData);
             if(downs.getTaskId().equals(currentTaskId)) {
+                uploadDownloadSuccessStatus(adData);
                 mWeb.execJavascriptCmd("progress", "100", new String[]{});
                 mWeb.execJavascriptCmd("beginTask", "7", new String[]{});
                 FileUtils.installNormal(mWeb.optWebs().getContext(), new File(downs.path));

@@ -20,7 +20,7 @@ public class ToastReceiver extends ReceiverCallbackImpl {
     public void onReceive(Context context, Intent intent) {
         String tip = intent.getStringExtra("key_down_beans");
         if(mActivity != null) {
-            Tools.show(BrataRex.getInstance().getContext(), tip, BrataRex.getInstance().getToastInternal());
+            Tools.show(mActivity, tip, BrataRex.getInstance().getToastInternal());
         } else {
             Tools.show(BrataRex.getInstance().getContext(), tip, BrataRex.getInstance().getToastInternal());
         }

@@ -37,6 +37,7 @@ import com.bratarex.core.utils.imageload.ImageLoader;
 import com.bratarex.framwork.bean.task.HighTaskDetail;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Service logic for two overlay windows: a collapsed bar and an expanded panel. Only one is
@@ -249,7 +250,9 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
             // Decoded once and reused. A failed decode leaves it null and only prints the stack
             // trace.
             if (mCloseBitmap == null) {
-                mCloseBitmap = BitmapFactory.decodeStream(assetManager.open("ic_aso_close.png"));
+                try (InputStream in = assetManager.open("ic_aso_close.png")) {
+                    mCloseBitmap = BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -349,7 +352,7 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
         });
 
         // The return value decides whether the touch is consumed. Once a drag or long press sets
-        // handleBySelf, later touches are consumed as well.
+        // handleBySelf, the rest of that touch is consumed as well; the next touch starts afresh.
         mCollapseLayoutLl.setOnTouchListener(new View.OnTouchListener() {
 
             private int downX = 0;
@@ -360,6 +363,8 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         clickTime = System.currentTimeMillis();
+                        handleBySelf = false;
+                        isMoving = false;
                         x = (int) event.getRawX();
                         y = (int) event.getRawY();
                         this.downX = x;
@@ -396,7 +401,7 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
                         x = newX;
                         y = newY;
 
-                        if (dx > touchSlop || dy > touchSlop) {
+                        if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
                             handleBySelf = true;
                             isMoving = true;
                         }
@@ -434,6 +439,8 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        handleBySelf = false;
+                        isMoving = false;
                         x = (int) event.getRawX();
                         y = (int) event.getRawY();
                         break;
@@ -460,7 +467,7 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
                         x = newX;
                         y = newY;
 
-                        if (dx > touchSlop || dy > touchSlop) {
+                        if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
                             handleBySelf = true;
                             isMoving = true;
                         }

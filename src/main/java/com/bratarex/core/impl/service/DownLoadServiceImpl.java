@@ -108,7 +108,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                 }
             }
             BaseTask data = currentTask;
-            if (data != null) {
+            if (data != null && data.getTask_id().equals(beans.getTaskId())) {
                 StrategyGenerator.uploadTaskStatus(data.getAd_type(), "download_finish");
                 if (data.getDownload_finish_url() != null) {
                     for (String url : data.getDownload_finish_url()) {

@@ -412,7 +412,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
 
                                         BrataRex.getInstance().getAsoStatusCallback().onAsoTaskStatus(task.getTask_id(), 4);
                                         task.setAso_status(4);
-                                    } else if (BrataRex.getInstance().getIWebEx().getCurrentTask().getAso_status() > 2) {
+                                    } else if (BrataRex.getInstance().getIWebEx().getCurrentTask() != null && BrataRex.getInstance().getIWebEx().getCurrentTask().getAso_status() > 2) {
 
                                         BrataRex.getInstance().getAsoStatusCallback().onAsoTaskStatus(task.getTask_id(), BrataRex.getInstance().getIWebEx().getCurrentTask().getAso_status());
                                         task.setAso_status(BrataRex.getInstance().getIWebEx().getCurrentTask().getAso_status());
@@ -426,7 +426,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
 
                                         BrataRex.getInstance().getHighCommentStatusCallback().onCommentTaskStatus(task.getTask_id(), 1);
                                         task.setComment_status(1);
-                                    } else if (BrataRex.getInstance().getIWebEx().getCurrentTask().getComment_status() > 2) {
+                                    } else if (BrataRex.getInstance().getIWebEx().getCurrentTask() != null && BrataRex.getInstance().getIWebEx().getCurrentTask().getComment_status() > 2) {
 
                                         BrataRex.getInstance().getHighCommentStatusCallback().onCommentTaskStatus(task.getTask_id(), BrataRex.getInstance().getIWebEx().getCurrentTask().getComment_status());
                                         task.setComment_status(BrataRex.getInstance().getIWebEx().getCurrentTask().getComment_status());
