@@ -386,8 +386,8 @@ public class BrataRex implements Params{
     /**
      * This form sets inject_js to true and passes the title on.
      */
-    public static void launchNovelAdv(Context mContext,String url,String tititle){
-        launch(mContext,234,url,true,tititle);
+    public static void launchNovelAdv(Context mContext,String url,String title){
+        launch(mContext,234,url,true,title);
     }
 
     public static void launch(Context mContext,int pageType,String url){
@@ -398,14 +398,14 @@ public class BrataRex implements Params{
         // An empty title is passed, so mTitleName is always present in the bundle.
         launch(mContext,pageType,url,isNovelAdv,"");
     }
-    public static void launch(Context mContext,int pageType,String url,boolean isNovelAdv,String tititle){
+    public static void launch(Context mContext,int pageType,String url,boolean isNovelAdv,String title){
         LogUtil.e("打开","打开"+url);
         if(mContext!=null) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("key_display_types", 4);
             bundle.putString("open_page_url", url);
-            bundle.putString("mTitleName", tititle);
+            bundle.putString("mTitleName", title);
             bundle.putInt("open_page_type", pageType);
             bundle.putBoolean("inject_js", isNovelAdv);
             // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a non-Activity

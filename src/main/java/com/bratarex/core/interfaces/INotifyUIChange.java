@@ -3,5 +3,5 @@ package com.bratarex.core.interfaces;
 public interface INotifyUIChange {
     void setTitle(String title);
 
-    void notityInited();
+    void notifyInited();
 }

@@ -44,7 +44,7 @@ public class StrategyGenerator {
     /**
      * The family type of a page request path "/v1/<family>-task/..."; -1 when none.
      */
-    public static int covertToTaskType(String path) {
+    public static int convertToTaskType(String path) {
         String[] families = {"cpa", "sign", "high", "wechat", "super"};
         for (int i = 0; i < families.length; i++) {
             if (path != null && path.startsWith("/v1/" + families[i] + "-task/")) {

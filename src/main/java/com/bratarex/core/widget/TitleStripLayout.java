@@ -272,11 +272,11 @@ public class TitleStripLayout extends HorizontalScrollView {
     }
 
     /**
-     * The value is applied as dp by updateTabStyles despite the parameter name. Every tab,
-     * including the selected one, is reset to this size and to white.
+     * The value is applied as dp by updateTabStyles. Every tab, including the selected one, is
+     * reset to this size and to white.
      */
-    public void setTextSize(int textSizePx) {
-        mTabTextSize = textSizePx;
+    public void setTextSize(int textSizeDp) {
+        mTabTextSize = textSizeDp;
         updateTabStyles();
     }
 

@@ -74,7 +74,7 @@ public class JSBridgeImpl implements IJSBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final ITaskStrategy strategy = StrategyGenerator.generatorStrategy(StrategyGenerator.covertToTaskType(path));
+                final ITaskStrategy strategy = StrategyGenerator.generatorStrategy(StrategyGenerator.convertToTaskType(path));
                 if (strategy == null) return;
                 mWeb.execJavascriptCmd(CoreLibConstant.JsConstant.JS_SHOW_LOADING, "");
                 BaseReq req = strategy.createReqWithUrl(path, params);
@@ -119,12 +119,12 @@ public class JSBridgeImpl implements IJSBridge {
                 TaskAction.initConfig(new ISdkAction.OnCallbackListener() {
                     @Override
                     public void onSuccess(Object obj) {
-                        mNotify.notityInited();
+                        mNotify.notifyInited();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        mNotify.notityInited();
+                        mNotify.notifyInited();
                     }
                 });
             }

@@ -46,7 +46,7 @@ import java.io.InputStream;
 public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
 
     private WindowManager.LayoutParams mCollapseParams;
-    private WindowManager.LayoutParams mExpendParams;
+    private WindowManager.LayoutParams mExpandParams;
 
     //判断当前是否需要销毁掉
     private boolean isDestroy;
@@ -154,19 +154,19 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
             // The stored run time is in milliseconds and the task duration is in seconds. This
             // block runs after the one above, so whatever it writes replaces the labels taken from
             // the intent extras.
-            long mCurrentRunTime = SpPreferences.getLong(getTaskSpKey(),0);
-            if(mCurrentRunTime == 0) {
+            long currentRunTime = SpPreferences.getLong(getTaskSpKey(),0);
+            if(currentRunTime == 0) {
                 mCollapseRankTv.setText("排名："+mCurrentTask.getRank());
                 mCollapsePicTv.setText("截图示例");
             } else {
-                if(mCurrentRunTime >= mCurrentTask.getDuration()*1000) {
+                if(currentRunTime >= mCurrentTask.getDuration()*1000) {
                     mCollapseRankTv.setText("试玩完成");
                     mCollapsePicTv.setText("试玩应用");
                 } else {
                     // Example: duration 30 and stored 12000 ms gives (30000 - 12000) / 1000 = 18,
                     // shown as "18 s". Integer division can give 0, for instance at 29500 ms. The
                     // labels then stay as the first block left them.
-                    int remainTime = (int) (mCurrentTask.getDuration()*1000 - mCurrentRunTime)/1000;
+                    int remainTime = (int) (mCurrentTask.getDuration()*1000 - currentRunTime)/1000;
                     if (remainTime > 0) {
                         mCollapseRankTv.setText(formatTime(remainTime));
                         mCollapsePicTv.setText("试玩应用");
@@ -232,8 +232,8 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
         if (this.mCollapseParams == null) {
             this.mCollapseParams = getCollapseLayoutParams(context);
         }
-        if (this.mExpendParams == null) {
-            this.mExpendParams = getExpandLayoutParams(context);
+        if (this.mExpandParams == null) {
+            this.mExpandParams = getExpandLayoutParams(context);
         }
 
         ViewConfiguration vc = ViewConfiguration.get(context);
@@ -413,8 +413,8 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
 
                         // The expanded window's position is copied from this one, so switching
                         // windows keeps them in the same place.
-                        mExpendParams.x = mCollapseParams.x;
-                        mExpendParams.y = mCollapseParams.y;
+                        mExpandParams.x = mCollapseParams.x;
+                        mExpandParams.y = mCollapseParams.y;
 
                         //更新窗口的位置
                         mWindowManager.updateViewLayout(mCollapseLayoutLl, mCollapseParams);
@@ -474,14 +474,14 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
 
                         // This mirrors the collapsed listener. Here the expanded window is the one
                         // that moves and the collapsed position follows it.
-                        mExpendParams.x = mExpendParams.x + dx;
-                        mExpendParams.y = mExpendParams.y + dy;
+                        mExpandParams.x = mExpandParams.x + dx;
+                        mExpandParams.y = mExpandParams.y + dy;
 
-                        mCollapseParams.x = mExpendParams.x;
-                        mCollapseParams.y = mExpendParams.y;
+                        mCollapseParams.x = mExpandParams.x;
+                        mCollapseParams.y = mExpandParams.y;
 
                         //更新窗口的位置
-                        mWindowManager.updateViewLayout(mExpandLayoutLl, mExpendParams);
+                        mWindowManager.updateViewLayout(mExpandLayoutLl, mExpandParams);
                         break;
                     }
                 }
@@ -539,7 +539,7 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
         } catch (Exception e) {
         }
         try {
-            mWindowManager.addView(mExpandLayoutLl, mExpendParams);
+            mWindowManager.addView(mExpandLayoutLl, mExpandParams);
             if (mCurrentTask != null && mExpandIconIv != null) {
                 ImageLoader.getInstance(mService).DisplayImage(mCurrentTask.getIcon(), mExpandIconIv);
             }

@@ -152,7 +152,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        mContext.startForeground(NOTIFICATION_ID, buildNotFication());
+        mContext.startForeground(NOTIFICATION_ID, buildNotification());
     }
 
     @Override
@@ -204,10 +204,10 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                 mExecutorService = Executors.newCachedThreadPool();
             }
             BaseTask bean = mTasks.get("" + downUrl);
-            pauseLogincal(downUrl);
+            pauseLogical(downUrl);
             if (bean == null) {
                 mTasks.put(downUrl, mData);
-                TranscodeRunnable r = new TranscodeRunnable(mData, pageType);
+                DownloadRunnable r = new DownloadRunnable(mData, pageType);
                 mExecutorService.execute(r);
                 mRunningJobs++;
                 startForegroundIfNeeded();
@@ -218,7 +218,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
         }
     }
 
-    public void pauseLogincal(String downUrl) {
+    public void pauseLogical(String downUrl) {
         for (Map.Entry<String, BaseTask> entrys : mTasks.entrySet()) {
             BaseTask tasks = entrys.getValue();
             if (tasks != null) {
@@ -238,7 +238,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
         }
     }
 
-    private Notification buildNotFication() {
+    private Notification buildNotification() {
         Notification.Builder builder = new Notification.Builder(mContext);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(notificationId);
@@ -281,13 +281,13 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
 
     private void startForegroundIfNeeded() {
         if (!mIsForeground && mContext != null) {
-            Notification notification = buildNotFication();
+            Notification notification = buildNotification();
             mContext.startForeground(NOTIFICATION_ID, notification);
             mIsForeground = true;
         }
     }
 
-    private class TranscodeRunnable implements Runnable {
+    private class DownloadRunnable implements Runnable {
 
         /**
          * 请求链接
@@ -296,7 +296,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
         public int pageType;
         BaseTask mData;
 
-        public TranscodeRunnable(BaseTask mData, int pageType) {
+        public DownloadRunnable(BaseTask mData, int pageType) {
             this.mData = mData;
             this.pageType = pageType;
             this.downUrl = mData.getUrl();
@@ -444,14 +444,14 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
             conn.connect();
             int code = conn.getResponseCode();
             Map<String, List<String>> headerFields = conn.getHeaderFields();
-            String mokey = "Range";
+            String rangeKey = "Range";
             for (Map.Entry<String, List<String>> entrys : headerFields.entrySet()) {
                 String key = entrys.getKey();
                 LogUtil.e(TAG, "==key==" + key);
                 List<String> value = entrys.getValue();
                 for (String v : value) {
                     LogUtil.e(TAG, "==value==" + v);
-                    if (v.contains(mokey)) {
+                    if (v.contains(rangeKey)) {
                         LogUtil.e(TAG, "支持断点");
                         break;
                     }
@@ -469,9 +469,9 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                 total = bytes + total;
                 LogUtil.e(TAG + "信息", "#总长度还原#" + total);
                 accessFile = new RandomAccessFile(fileTemp, "rw");
-                long compeleteSize = fileTemp.length();
-                LogUtil.e(TAG + "信息", fileTemp + "#跳过字节#" + compeleteSize);
-                accessFile.seek(compeleteSize);
+                long completeSize = fileTemp.length();
+                LogUtil.e(TAG + "信息", fileTemp + "#跳过字节#" + completeSize);
+                accessFile.seek(completeSize);
                 byte[] buffer = new byte[1024 * 1024 * 1];
                 int length = -1;
                 BufferedInputStream bufferRead = new BufferedInputStream(is);
@@ -481,10 +481,10 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                         break;
                     }
                     accessFile.write(buffer, 0, length);
-                    compeleteSize += length;
-                    float progress = compeleteSize * 100f / total;
+                    completeSize += length;
+                    float progress = completeSize * 100f / total;
                     if ((int) progress != lastProgress) {
-                        LogUtil.e(TAG, "完成长度:" + compeleteSize + "#进度#" + progress + "#当前:#" + compeleteSize + "|文件总长度|" + total);
+                        LogUtil.e(TAG, "完成长度:" + completeSize + "#进度#" + progress + "#当前:#" + completeSize + "|文件总长度|" + total);
                     }
                     lastProgress = (int) progress;
                     sendActs(mContext, mDownStatus

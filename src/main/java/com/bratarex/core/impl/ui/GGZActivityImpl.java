@@ -54,7 +54,7 @@ public class GGZActivityImpl implements IGGZActivity, INotifyUIChange, INetChang
     private Module mCurrentModule;
     private int mDisplayType = -1;
     private int mCurrPageType = 235;
-    private String mLashHomeUrl = "", mDetailUrl = "";
+    private String mLastHomeUrl = "", mDetailUrl = "";
     private String mTitleName = "";
     private boolean mInjectJs = false;
     private int mLastNetWorkStatus = 1;
@@ -89,9 +89,9 @@ public class GGZActivityImpl implements IGGZActivity, INotifyUIChange, INetChang
             public void onTabSelected(int position) {
                 if (mModuleData == null || position >= mModuleData.size()) return;
                 mCurrentModule = mModuleData.get(position);
-                if (!mLashHomeUrl.equals(mCurrentModule.getModuleUrl())) {
-                    mLashHomeUrl = mCurrentModule.getModuleUrl();
-                    mLayoutWrapper.getWebView().optWebs().loadUrl(mLashHomeUrl);
+                if (!mLastHomeUrl.equals(mCurrentModule.getModuleUrl())) {
+                    mLastHomeUrl = mCurrentModule.getModuleUrl();
+                    mLayoutWrapper.getWebView().optWebs().loadUrl(mLastHomeUrl);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class GGZActivityImpl implements IGGZActivity, INotifyUIChange, INetChang
      * SDK初始化完成后刷新标题栏颜色
      */
     @Override
-    public void notityInited() {
+    public void notifyInited() {
         ConfigsResp params = BrataRex.getInstance().getConfigParams();
         if (null == params) {
             params = new ConfigsResp();

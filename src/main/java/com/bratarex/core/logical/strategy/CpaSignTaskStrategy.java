@@ -41,7 +41,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
 
     @Override
     public void handleRespData(IWebEx iWeb, String url, String resp) {
-        coverts(url);
+        converts(url);
 
     }
 
@@ -168,7 +168,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
      * app's own permission check, then either launch or download. Each later step runs only inside
      * the callback of the one before it.
      */
-    private void receiveTask(final Context context, final BaseTask task, final int at) {
+    private void receiveTask(final Context context, final BaseTask task, final int adType) {
         // Permission requests need a FragmentActivity; any other Context only logs and the task is
         // not applied for.
         if (context instanceof FragmentActivity) {

@@ -5,7 +5,7 @@ package com.bratarex.core.widget.interfaces;
  */
 public interface ILoading {
 	public int getMax();
-	public void setMax(int progress);
+	public void setMax(int max);
 	public void setProgress(int progress);
 	public void show();
 	public void reset();

@@ -35,14 +35,14 @@ import java.io.File;
  */
 public abstract class BaseTaskStrategy implements ITaskStrategy, ApiConstant, CoreLibConstant.AdType, Params {
     protected String tag = getClass().getSimpleName();
-    protected Handler mHander;
+    protected Handler mHandler;
     protected int advType; // 广告类型
 
     public BaseTaskStrategy(int advType) {
         this.advType = advType;
         // The handler is bound to the main looper, so posted work runs on the UI thread whichever
         // thread built the strategy.
-        this.mHander = new Handler(Looper.getMainLooper());
+        this.mHandler = new Handler(Looper.getMainLooper());
     }
 
     public int getAdvType() {
@@ -97,8 +97,8 @@ public abstract class BaseTaskStrategy implements ITaskStrategy, ApiConstant, Co
 
     }
 
-    protected int coverts(String url){
-        return StrategyGenerator.covertToTaskType(url);
+    protected int converts(String url){
+        return StrategyGenerator.convertToTaskType(url);
     }
 
     protected abstract void onTaskClick(Context context, IWebEx iWeb, BaseTask task, String adv);
@@ -181,8 +181,8 @@ public abstract class BaseTaskStrategy implements ITaskStrategy, ApiConstant, Co
     protected void taskMd5Check(final Context context, final BaseTask task, final Runnable runnable) {
         if (task != null && runnable != null) {
             long bytes = task.getBytes();
-            String apkSouceDir = AppUtils.getSourceDir(context, task.getPackage_name());
-            File file = new File(apkSouceDir);
+            String apkSourceDir = AppUtils.getSourceDir(context, task.getPackage_name());
+            File file = new File(apkSourceDir);
             long localAppBytes = 0;
             if (file != null && file.exists()) {
                 localAppBytes = file.length();
