@@ -93,16 +93,16 @@ public class AppInstallInfoReceiver extends ReceiverCallbackImpl {
         if(mWeb != null && task != null) {
             switch (task.getTaskProgressStatus()) {
                 case 0:
-                    mWeb.execJavascriptCmd("beginTask", "1", new String[]{});
+                    mWeb.execJavascriptCmd("beginTask", "1");
                     break;
                 case 2:
-                    mWeb.execJavascriptCmd("beginTask", "7", new String[]{});
+                    mWeb.execJavascriptCmd("beginTask", "7");
                     break;
                 case 3:
-                    mWeb.execJavascriptCmd("beginTask", "8", new String[]{});
+                    mWeb.execJavascriptCmd("beginTask", "8");
                     break;
                 case 4:
-                    mWeb.execJavascriptCmd("beginTask", "2", new String[]{});
+                    mWeb.execJavascriptCmd("beginTask", "2");
                     break;
                 default:
                     break;

@@ -30,7 +30,7 @@ public class ExperienceCompleteAndToastReceiver extends ReceiverCallbackImpl {
                     showToast(intent);
                 } else if("action_experience_pkg_ing".equals(action)) {
                     if(mWeb != null) {
-                        mWeb.execJavascriptCmd("beginTask", "2", new String[]{});
+                        mWeb.execJavascriptCmd("beginTask", "2");
                     }
                 }
             } catch (Throwable e) {

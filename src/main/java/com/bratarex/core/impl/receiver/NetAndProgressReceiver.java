@@ -56,11 +56,11 @@ public class NetAndProgressReceiver extends ReceiverCallbackImpl {
                 switch (downs.getStatus()) {
                     case "5":
                         Tools.show(mWeb.optWebs().getContext(), "下载失败");
-                        mWeb.execJavascriptCmd("beginTask", downs.getStatus(), new String[]{});
+                        mWeb.execJavascriptCmd("beginTask", downs.getStatus());
                         break;
                     default:
-                        mWeb.execJavascriptCmd("beginTask", downs.getStatus(), new String[]{});
-                        mWeb.execJavascriptCmd("progress", downs.getProgress() + "", new String[]{});
+                        mWeb.execJavascriptCmd("beginTask", downs.getStatus());
+                        mWeb.execJavascriptCmd("progress", downs.getProgress() + "");
                         break;
                 }
             }
@@ -73,8 +73,8 @@ public class NetAndProgressReceiver extends ReceiverCallbackImpl {
             String currentTaskId = adData == null ? "" : adData.getTask_id();
             if(downs.getTaskId().equals(currentTaskId)) {
                 uploadDownloadSuccessStatus(adData);
-                mWeb.execJavascriptCmd("progress", "100", new String[]{});
-                mWeb.execJavascriptCmd("beginTask", "7", new String[]{});
+                mWeb.execJavascriptCmd("progress", "100");
+                mWeb.execJavascriptCmd("beginTask", "7");
                 FileUtils.installNormal(mWeb.optWebs().getContext(), new File(downs.path));
             }
         }

@@ -189,20 +189,19 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
      */
     private void initValue() {
         if (mCurrentTask != null) {
-            HighTaskDetail mHighTaskEvaluateActivityTaskDetailBean = mCurrentTask;
-                htmlContent = htmlContent
-                        .replace("$1", TextUtils.htmlEncode(mHighTaskEvaluateActivityTaskDetailBean.getMarket_name()))
-                        .replace("$2", TextUtils.htmlEncode(mHighTaskEvaluateActivityTaskDetailBean.getKeyword()))
-                        .replace("$3", TextUtils.htmlEncode(mHighTaskEvaluateActivityTaskDetailBean.getIcon()))
-                        .replace("$4", TextUtils.htmlEncode(mHighTaskEvaluateActivityTaskDetailBean.getRank()));
-                if (mHighTaskEvaluateActivityTaskDetailBean.getUpload_img() != null) {
-                    if (mHighTaskEvaluateActivityTaskDetailBean.getUpload_img().size() > 0) {
-                        htmlContent = htmlContent.replace("$5", TextUtils.htmlEncode(mHighTaskEvaluateActivityTaskDetailBean.getUpload_img().get(0)));
-                    }
-                    if (mHighTaskEvaluateActivityTaskDetailBean.getUpload_img().size() > 1) {
-                        htmlContent = htmlContent.replace("$6", TextUtils.htmlEncode(mHighTaskEvaluateActivityTaskDetailBean.getUpload_img().get(1)));
-                    }
+            htmlContent = htmlContent
+                    .replace("$1", TextUtils.htmlEncode(mCurrentTask.getMarket_name()))
+                    .replace("$2", TextUtils.htmlEncode(mCurrentTask.getKeyword()))
+                    .replace("$3", TextUtils.htmlEncode(mCurrentTask.getIcon()))
+                    .replace("$4", TextUtils.htmlEncode(mCurrentTask.getRank()));
+            if (mCurrentTask.getUpload_img() != null) {
+                if (mCurrentTask.getUpload_img().size() > 0) {
+                    htmlContent = htmlContent.replace("$5", TextUtils.htmlEncode(mCurrentTask.getUpload_img().get(0)));
                 }
+                if (mCurrentTask.getUpload_img().size() > 1) {
+                    htmlContent = htmlContent.replace("$6", TextUtils.htmlEncode(mCurrentTask.getUpload_img().get(1)));
+                }
+            }
             // This rank label is overwritten later by the time/rank logic in startService.
             mCollapseRankTv.setText("排名" + mCurrentTask.getRank());
             ImageLoader.getInstance(mService).DisplayImage(mCurrentTask.getIcon(), mCollapseIconIv);
@@ -354,21 +353,14 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
         // The return value decides whether the touch is consumed. Once a drag or long press sets
         // handleBySelf, the rest of that touch is consumed as well; the next touch starts afresh.
         mCollapseLayoutLl.setOnTouchListener(new View.OnTouchListener() {
-
-            private int downX = 0;
-            private int downY = 0;
-            private long clickTime = 0;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        clickTime = System.currentTimeMillis();
                         handleBySelf = false;
                         isMoving = false;
                         x = (int) event.getRawX();
                         y = (int) event.getRawY();
-                        this.downX = x;
-                        this.downX = y;
                         break;
                     }
                     case MotionEvent.ACTION_UP: {

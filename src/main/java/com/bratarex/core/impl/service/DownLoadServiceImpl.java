@@ -107,17 +107,16 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                     }
                 }
             }
-            BaseTask data = currentTask;
-            if (data != null && data.getTask_id().equals(beans.getTaskId())) {
-                StrategyGenerator.uploadTaskStatus(data.getAd_type(), "download_finish");
-                if (data.getDownload_finish_url() != null) {
-                    for (String url : data.getDownload_finish_url()) {
+            if (currentTask != null && currentTask.getTask_id().equals(beans.getTaskId())) {
+                StrategyGenerator.uploadTaskStatus(currentTask.getAd_type(), "download_finish");
+                if (currentTask.getDownload_finish_url() != null) {
+                    for (String url : currentTask.getDownload_finish_url()) {
                         IHtmlHttpRequestImpl.execGet(new CommonGetReq(url), null);
                     }
                 }
-                StrategyGenerator.uploadTaskStatus(data.getAd_type(), "install_start");
-                if (data.getInstall_start_url() != null) {
-                    for (String url : data.getInstall_start_url()) {
+                StrategyGenerator.uploadTaskStatus(currentTask.getAd_type(), "install_start");
+                if (currentTask.getInstall_start_url() != null) {
+                    for (String url : currentTask.getInstall_start_url()) {
                         IHtmlHttpRequestImpl.execGet(new CommonGetReq(url), null);
                     }
                 }
@@ -207,8 +206,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
             pauseLogical(downUrl);
             if (bean == null) {
                 mTasks.put(downUrl, mData);
-                DownloadRunnable r = new DownloadRunnable(mData, pageType);
-                mExecutorService.execute(r);
+                mExecutorService.execute(new DownloadRunnable(mData, pageType));
                 mRunningJobs++;
                 startForegroundIfNeeded();
             }
@@ -243,8 +241,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(notificationId);
         }
-        Notification notification = builder.getNotification();
-        return notification;
+        return builder.getNotification();
     }
 
     private void stopForegroundIfAllDone() {
@@ -543,7 +540,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
                     .setMsg(e.getMessage()));
             LogUtil.e("异常", "#断点异常#" + e);
         } finally {
-            // 4. 释放资源
+            // 释放资源
             try {
                 if (is != null) {
                     is.close();

@@ -356,7 +356,7 @@ public class GGZActivityImpl implements IGGZActivity, INotifyUIChange, INetChang
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (Activity.RESULT_OK == resultCode && null != mLayoutWrapper) {
-            mLayoutWrapper.getWebView().execJavascriptCmd("refresh", "", new String[0]);
+            mLayoutWrapper.getWebView().execJavascriptCmd("refresh", "");
             LogUtil.e("关闭界面", "刷新成功");
         }
     }

@@ -50,11 +50,10 @@ public class HighTaskStrategy extends BaseTaskStrategy {
 
         BaseReq req = null;
         String taskKey = "";
-        String requestJsString = jsonParams;
         String package_name = "";
         try {
-            if (!Tools.isEmpty(requestJsString)) {
-                JSONObject json = new JSONObject(requestJsString);
+            if (!Tools.isEmpty(jsonParams)) {
+                JSONObject json = new JSONObject(jsonParams);
 
                 // optString returns an empty string when the key is absent, so taskKey and
                 // package_name are never null after a successful parse. A parse failure is only
@@ -373,7 +372,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
                                 break;
                             case 40005:
                                 LogUtil.e("领取任务", "#库存不足#" + msg);
-                                BrataRex.show(0, 6, new String[]{msg});
+                                BrataRex.show(0, 6, msg);
                                 break;
                             default:
                                 BrataRex.show(0, 4);

@@ -79,9 +79,8 @@ public class MiniStrategy extends BaseTaskStrategy {
     private void openMini(BaseTask bean) {
         if (bean != null) {
 
-            // The cast is made through Object, so a bean that is not a WechatTask throws
-            // ClassCastException outside the try blocks.
-            WechatTask task = (WechatTask) (Object) bean;
+            // A bean that is not a WechatTask throws ClassCastException outside the try blocks.
+            WechatTask task = (WechatTask) bean;
 
             // A missing WeChat app shows message (3, 2). A missing open SDK class or a failed
             // launch shows (3, 3).
@@ -103,8 +102,7 @@ public class MiniStrategy extends BaseTaskStrategy {
 
 
                 try {
-                    String mAppId = task.getAppid();
-                    IWXAPI api = WXAPIFactory.createWXAPI(BrataRex.getInstance().getContext(), mAppId);
+                    IWXAPI api = WXAPIFactory.createWXAPI(BrataRex.getInstance().getContext(), task.getAppid());
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = task.getMini_program_id(); // 填小程序原始id
                     req.path = task.getJump_url();             //拉起小程序页面的可带参路径，不填默认拉起小程序首页

@@ -154,8 +154,7 @@ public abstract class BaseTaskStrategy implements ITaskStrategy, ApiConstant, Co
     private boolean isNotOpened(BaseTask task) {
         // The key is "run_" + strategy class name + "_" + package name. A missing key counts as
         // not yet opened.
-        boolean isSp = SpPreferences.getBoolean("run_" + StrategyGenerator.generatorStrategy(task.getAd_type()).getClass().getSimpleName() + "_" + task.getPackage_name(), true);
-        return isSp;
+        return SpPreferences.getBoolean("run_" + StrategyGenerator.generatorStrategy(task.getAd_type()).getClass().getSimpleName() + "_" + task.getPackage_name(), true);
     }
 
     private boolean isDownloadSuccess(Context context, BaseTask task) {
