@@ -29,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.common.library.util.Md5Utils;
 import com.common.library.util.SpPreferences;
 import com.common.library.util.Tools;
+import com.bratarex.core.constant.CoreLibConstant.ServiceConstant;
 import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.impl.service.base.AbsServiceImpl;
 import com.bratarex.core.utils.IdentifierUtils;
@@ -96,12 +97,12 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int serviceType = -1;
+        int serviceType = ServiceConstant.SERVICE_TYPE_DEFAULT;
         if (intent != null) {
-            serviceType = intent.getIntExtra("launcher_service_type", -1);
-            if (serviceType == 6) {
+            serviceType = intent.getIntExtra(ServiceConstant.KEY_LAUNCHER_SERVICE_TYPE, ServiceConstant.SERVICE_TYPE_DEFAULT);
+            if (serviceType == ServiceConstant.SERVICE_TYPE_START_ASO_FLOAT_SERVICE) {
                 this.startService(intent);
-            } else if (serviceType == 7) {
+            } else if (serviceType == ServiceConstant.SERVICE_TYPE_STOP_ASO_FLOAT_SERVICE) {
                 onDestroy();
             }
         }
@@ -649,10 +650,10 @@ public class AsoFloatWindowServiceImpl extends AbsServiceImpl {
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowUniversalAccessFromFileURLs(true);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowFileAccessFromFileURLs(true);
         }
     }

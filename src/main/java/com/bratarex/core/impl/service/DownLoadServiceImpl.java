@@ -20,6 +20,7 @@ import com.common.library.util.Md5Utils;
 import com.common.library.util.NetWorkSpeedUtil;
 import com.bratarex.core.bean.DownStatus;
 import com.bratarex.core.bean.req.CommonGetReq;
+import com.bratarex.core.constant.CoreLibConstant.ServiceConstant;
 import com.bratarex.core.func.BrataRex;
 import com.bratarex.core.impl.service.base.AbsServiceImpl;
 import com.bratarex.core.logical.Worker;
@@ -166,9 +167,9 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "MyIntentService==>>onStartCommand==>>线程ID：" + Thread.currentThread().getId());
         if (intent != null) {
-            int type = intent.getIntExtra("launcher_service_type", -1);
+            int type = intent.getIntExtra(ServiceConstant.KEY_LAUNCHER_SERVICE_TYPE, ServiceConstant.SERVICE_TYPE_DEFAULT);
             switch (type) {
-                case 0:
+                case ServiceConstant.SERVICE_TYPE_DOWNLOAD:
                     Bundle mData = intent.getExtras();
                     if (mData != null) {
                         BaseTask tasks = (BaseTask) mData.getSerializable("key_down_beans");
@@ -417,7 +418,7 @@ public class DownLoadServiceImpl extends AbsServiceImpl implements Params {
             }
             if (null != mContext) {
                 if (!NetworkUtil.isNetworkActive(mContext)) {
-                    BrataRex.show(mContext, 0, 5);
+                    BrataRex.show(mContext, BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP5_CMDS);
                     return;
                 }
             }

@@ -69,7 +69,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
                     }
                     // The success notice runs only after the server accepted the report, so a
                     // failed report never shows it.
-                    BrataRex.show(0,10,task.getTask_name());
+                    BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP10_CMDS, task.getTask_name());
                 }
             });
         }
@@ -182,7 +182,7 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
                             //判断权限
                             if (!Tools.setJurisdiction(context)) {
                                 Tools.opens(context);
-                                BrataRex.show(0,1);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP1_CMDS);
                             } else {
                                 //判断是否安装,未安装开启下载.已安装开启校验服
                                 if (Tools.isAppInstalled(context, task.getPackage_name())) {
@@ -251,14 +251,14 @@ public class CpaSignTaskStrategy extends BaseTaskStrategy {
                         // server text through; any other error code falls to the general notice.
                         switch (code) {
                             case -2:
-                                BrataRex.show(0,5);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP5_CMDS);
                                 break;
                             case 40005:
                                 LogUtil.e("领取任务", "#库存不足#" + message);
-                                BrataRex.show(0,6,message);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP6_CMDS, message);
                                 break;
                             default:
-                                BrataRex.show(0,4);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP4_CMDS);
                                 break;
                         }
                     }

@@ -127,10 +127,10 @@ public class HighTaskStrategy extends BaseTaskStrategy {
 
         if (bean != null) {
             switch (advType) {
-                case 31://检测高级任务
+                case HIGH_TASK_CLICK://检测高级任务
                     notifyJsChangeTaskStatus(context, iweb, bean);
                     break;
-                case 35://隐藏浮层
+                case HIGH_TASK_GIVE_UP://隐藏浮层
                     Worker.closeFloatService(context);
                     Worker.clearCheckAppService(context);
                     break;
@@ -142,10 +142,10 @@ public class HighTaskStrategy extends BaseTaskStrategy {
     protected void onBeginTask(Context context, IWebEx iweb, BaseTask bean, String requestParesValue) {
 
         switch (advType) {
-            case 32://领取任务
+            case HIGH_TASK_RECEIVE://领取任务
                 receiveTask(context, bean);
                 break;
-            case 33://开始高级任务
+            case HIGH_TASK_OPEN://开始高级任务
                 openHighTask(context, iweb, bean);
                 break;
         }
@@ -178,7 +178,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
                 // shown message (0, 1). The task does not start until the next attempt.
                 if (!Tools.setJurisdiction(context)) {
                     Tools.opens(context);
-                    BrataRex.show(0, 1);
+                    BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP1_CMDS);
                 } else {
                     if (Tools.isAppInstalled(context, detail.getPackage_name())) {
                         // For an already installed app, the MD5 check runs first. Launch, float
@@ -235,12 +235,12 @@ public class HighTaskStrategy extends BaseTaskStrategy {
      * market is downloaded.
      */
     private void toHandlerAsoTask(Context context, HighTaskDetail detail) {
-        detail.setAd_type(38);
+        detail.setAd_type(HIGH_TASK_ASO);
 
         detail.setUrl(detail.getMarket_download_url());
         if (!Tools.setJurisdiction(context)) {
             Tools.opens(context);
-            BrataRex.show(0, 1);
+            BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP1_CMDS);
         } else {
             // The package is recorded as an ASO package before any branch, so later installs or
             // launches of it can be matched to this task.
@@ -263,7 +263,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
                         if (code != 3) {
                             Tools.gotoLauncherApp(context, detail.getPackage_name());
                             Worker.openAsoFloatService(context, detail);
-                            Worker.openCheckAppService(context, detail, 38);
+                            Worker.openCheckAppService(context, detail, HIGH_TASK_ASO);
                         }
                     }
                 });
@@ -290,7 +290,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
                 Worker.openDownloadService(context, detail, 38);
             }
             // The check service for ad type 38 starts in all three branches.
-            Worker.openCheckAppService(context, detail, 38);
+            Worker.openCheckAppService(context, detail, HIGH_TASK_ASO);
         }
         // This float-window request runs even without the permission, and on the installed-target
         // path it is a second request after the earlier one.
@@ -315,7 +315,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
         detail.setUrl(detail.getMarket_download_url());
         if (!Tools.setJurisdiction(context)) {
             Tools.opens(context);
-            BrataRex.show(0, 1);
+            BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP1_CMDS);
         } else {
             String marketPackage = detail.getMarket_package_name();
             if (Tools.isAppInstalled(context, marketPackage)) {//已安装市场
@@ -368,14 +368,14 @@ public class HighTaskStrategy extends BaseTaskStrategy {
                         // status 0.
                         switch (code) {
                             case -2:
-                                BrataRex.show(0, 5);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP5_CMDS);
                                 break;
                             case 40005:
                                 LogUtil.e("领取任务", "#库存不足#" + msg);
-                                BrataRex.show(0, 6, msg);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP6_CMDS, msg);
                                 break;
                             default:
-                                BrataRex.show(0, 4);
+                                BrataRex.show(BrataRex.TaskType.TIPS, BrataRex.TaskType.STEP4_CMDS);
                                 break;
                         }
                         if (BrataRex.getInstance().getAsoStatusCallback() != null && task instanceof HighTaskDetail) {

@@ -85,18 +85,18 @@ public class MiniStrategy extends BaseTaskStrategy {
             // A missing WeChat app shows message (3, 2). A missing open SDK class or a failed
             // launch shows (3, 3).
             if (!Tools.isAppInstalled(BrataRex.getInstance().getContext(), "com.tencent.mm")) {
-                BrataRex.show(3, 2);
+                BrataRex.show(BrataRex.TaskType.MINI, 2);
                 return;
             } else {
                 try {
                     Class<?> wxApi = Class.forName("com.tencent.mm.opensdk.openapi.WXAPIFactory");
                     if (wxApi == null) {
-                        BrataRex.show(3, 3);
+                        BrataRex.show(BrataRex.TaskType.MINI, 3);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    BrataRex.show(3, 3);
+                    BrataRex.show(BrataRex.TaskType.MINI, 3);
                     return;
                 }
 
@@ -120,7 +120,7 @@ public class MiniStrategy extends BaseTaskStrategy {
                     api.sendReq(req);
                 } catch (Exception e) {
 
-                    BrataRex.show(3, 3);
+                    BrataRex.show(BrataRex.TaskType.MINI, 3);
                     e.printStackTrace();
                 }
             }

@@ -33,7 +33,7 @@ public class SuperTaskStrategy extends BaseTaskStrategy {
             // Only type 51 reacts to a click, and tasks of any other type are parsed and stored
             // but otherwise ignored.
             switch (advType) {
-                case 51:
+                case SUPER_TASK_CLICK:
                     notifyJsChangeTaskStatus(context, iWeb, task);
                     break;
             }
@@ -45,7 +45,7 @@ public class SuperTaskStrategy extends BaseTaskStrategy {
         switch (advType) {
             // Only type 53 starts a task. A null task skips the whole block, and a task that is
             // not a SuperTask makes the cast throw, which the caller catches and logs.
-            case 53:
+            case SUPER_TASK_OPEN:
                 SuperTask taskDetail = (SuperTask) task;
                 if (taskDetail != null) {
                     // The task URL is overwritten with the download URL before the download
