@@ -123,7 +123,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
     }
 
     @Override
-    protected void onTaskClick(Context context, IWebEx iweb, BaseTask bean, String requestParesValue) {
+    protected void onTaskClick(Context context, IWebEx iweb, BaseTask bean, String adv) {
 
         if (bean != null) {
             switch (advType) {
@@ -139,7 +139,7 @@ public class HighTaskStrategy extends BaseTaskStrategy {
     }
 
     @Override
-    protected void onBeginTask(Context context, IWebEx iweb, BaseTask bean, String requestParesValue) {
+    protected void onBeginTask(Context context, IWebEx iweb, BaseTask bean, String adv) {
 
         switch (advType) {
             case HIGH_TASK_RECEIVE://领取任务

@@ -57,13 +57,13 @@ public class MiniStrategy extends BaseTaskStrategy {
     }
 
     @Override
-    protected void onTaskClick(Context context, IWebEx iweb, BaseTask bean, String requestParesValue) {
+    protected void onTaskClick(Context context, IWebEx iweb, BaseTask bean, String adv) {
 
         openMini(bean);
     }
 
     @Override
-    protected void onBeginTask(Context context, IWebEx iweb, BaseTask bean, String requestParesValue) {
+    protected void onBeginTask(Context context, IWebEx iweb, BaseTask bean, String adv) {
 
     }
 
